@@ -1,0 +1,17 @@
+package com.qualarex.brucezh.lawyerenterprise.network.callback;
+
+import com.qualarex.brucezh.lawyerenterprise.network.JsonManager;
+import com.qualarex.brucezh.lawyerenterprise.network.response.NormalRes;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+public abstract class CheckPhoneCall extends Callback<NormalRes>{
+
+    @Override
+    public NormalRes parseNetworkResponse(Response response, int id) throws Exception {
+        String res = response.body().string();
+        return JsonManager.jsonToBean(res, NormalRes.class);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.qualarex.brucezh.lawyerenterprise.network.callback;
+
+import com.qualarex.brucezh.lawyerenterprise.network.JsonManager;
+import com.qualarex.brucezh.lawyerenterprise.network.response.EvaluateRes;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+public abstract class EvaluateCall extends Callback<EvaluateRes>{
+
+    @Override
+    public EvaluateRes parseNetworkResponse(Response response, int id) throws Exception {
+        String result = response.body().string();
+        return JsonManager.jsonToBean(result, EvaluateRes.class);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.qualarex.brucezh.lawyerenterprise.network.callback;
+
+import com.qualarex.brucezh.lawyerenterprise.network.JsonManager;
+import com.qualarex.brucezh.lawyerenterprise.network.response.NormalRes;
+import com.zhy.http.okhttp.callback.Callback;
+
+import okhttp3.Response;
+
+/**
+ * Shares NormalRes with ModifyPwdCall; parses the body into one object, and subclasses implement
+ * the callbacks.
+ */
+public abstract class ResetPwdCall extends Callback<NormalRes> {
+
+    @Override
+    public NormalRes parseNetworkResponse(Response response, int id) throws Exception {
+        String result = response.body().string();
+        return JsonManager.jsonToBean(result, NormalRes.class);
+    }
+}

@@ -1,0 +1,10 @@
+package com.qualarex.brucezh.lawyerenterprise.network.response;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so it only gives the change-password reply a type to parse into.
+ */
+public class ChangePswResponse implements Serializable {
+
+}
