@@ -6,7 +6,7 @@ import java.util.List;
 
 public class BaseAction {
 
-    public static final String DOMAIN = "http://api.lawfirm-app.example/";
+    public static final String DOMAIN = System.getProperty("app.domain", "http://api.lawfirm-app.example/");
 
     private Context mContext;
     private OkHttpManager okHttpManager;

@@ -1,0 +1,90 @@
+package com.qualarex.brucezh.lawyerenterprise.network.response;
+
+import java.io.Serializable;
+
+/**
+ * The signed-in company's own profile.
+ */
+public class MineResponse implements Serializable {
+
+    private String Name;
+    private String ImageUrl;
+    private ServiceGroupBean ServiceGroup;
+    private DistrictBean District;
+
+    public String getName() {
+        return Name;
+    }
+
+    public String getImageUrl() {
+        return ImageUrl;
+    }
+
+    public ServiceGroupBean getServiceGroup() {
+        return ServiceGroup;
+    }
+
+    public DistrictBean getDistrict() {
+        return District;
+    }
+
+    public static class ServiceGroupBean implements Serializable {
+
+        private String Name;
+
+        public String getName() {
+            return Name;
+        }
+    }
+
+    public static class DistrictBean implements Serializable {
+
+        private String Name;
+        private CityBean City;
+
+        public String getName() {
+            return Name;
+        }
+
+        public CityBean getCity() {
+            return City;
+        }
+
+        public static class CityBean implements Serializable {
+
+            private String Name;
+            private ProvinceBean Province;
+
+            public String getName() {
+                return Name;
+            }
+
+            public ProvinceBean getProvince() {
+                return Province;
+            }
+
+            public static class ProvinceBean implements Serializable {
+
+                private String Name;
+                private CountryBean Country;
+
+                public String getName() {
+                    return Name;
+                }
+
+                public CountryBean getCountry() {
+                    return Country;
+                }
+
+                public static class CountryBean implements Serializable {
+
+                    private String Name;
+
+                    public String getName() {
+                        return Name;
+                    }
+                }
+            }
+        }
+    }
+}
