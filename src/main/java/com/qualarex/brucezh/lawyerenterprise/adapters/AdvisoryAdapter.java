@@ -330,7 +330,7 @@ public class AdvisoryAdapter extends BaseAdapter {
         MediaType mediaType = MediaType.parse("text/html;charset=utf-8");
         RequestBody body = RequestBody.create(mediaType, answerListBean.getId());
         Request request = new Request.Builder()
-                .url("http://api.legal-service.example/api/ConsultationReplies/" + answerListBean.getId())
+                .url(System.getProperty("app.reply.domain", "http://api.legal-service.example/") + "api/ConsultationReplies/" + answerListBean.getId())
                 .delete(body)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
