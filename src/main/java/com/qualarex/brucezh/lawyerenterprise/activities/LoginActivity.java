@@ -31,7 +31,7 @@ import com.qualarex.brucezh.lawyerenterprise.widgets.dialog.LoadDialog;
 
 import okhttp3.Call;
 
-public class LoginActivity2 extends Activity implements View.OnClickListener {
+public class LoginActivity extends Activity implements View.OnClickListener {
     private static final int REQUEST_CODE_REGISTER = 1;
     private static final int REQUEST_CODE_FORGET_PWD = 2;
 
@@ -130,7 +130,7 @@ public class LoginActivity2 extends Activity implements View.OnClickListener {
                 startActivity(intent2);
                 break;
             case R.id.tv_login_register2:
-                Intent intent = new Intent(LoginActivity2.this, RegisterActivity.class);
+                Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_REGISTER);
                 break;
         }
