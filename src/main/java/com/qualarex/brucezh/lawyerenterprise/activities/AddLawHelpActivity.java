@@ -218,6 +218,7 @@ public class AddLawHelpActivity extends BaseActivity {
             @Override
             public void onResponse(EmptyRes response, int id) {
                 LoadDialog.dismiss(mContext);
+                EventBus.getDefault().post(new EventBean("send_msg", 1));
             }
         });
     }
@@ -234,6 +235,7 @@ public class AddLawHelpActivity extends BaseActivity {
             public void onResponse(EmptyRes response, int id) {
                 LoadDialog.dismiss(mContext);
                 ToastUtil.shortToast(mContext, "上传成功！");
+                EventBus.getDefault().post(new EventBean("send_msg", 1));
             }
         });
     }
@@ -245,6 +247,7 @@ public class AddLawHelpActivity extends BaseActivity {
                 @Override
                 public void onResponse(UploadRes response, int id) {
                     ToastUtil.shortToast(mContext, "上传成功");
+                    EventBus.getDefault().post(new EventBean("send_msg", 1));
                 }
 
                 @Override
@@ -438,7 +441,6 @@ public class AddLawHelpActivity extends BaseActivity {
         if (TextUtils.isEmpty(detail)) {
             ToastUtil.shortToast(mContext, "请输入求助内容");
         } else {
-            List<File> files = new ArrayList<>();
             String uId = AppUtils.getMyUUID();
             //语音和证据的图标不作为图片保存
             if (!voicePic.isEmpty())
@@ -446,7 +448,7 @@ public class AddLawHelpActivity extends BaseActivity {
             if (!ocrPic.isEmpty())
                 imageItem.removeAll(ocrPic);
             if (imageItem != null && imageItem.size() > 0) {
-                for (int i = 0; i < imageItem.size() - 1; i++) {
+                for (int i = 0; i < imageItem.size(); i++) {
                     HashMap<String, Object> map = imageItem.get(i);
                     Bitmap bm = (Bitmap) map.get("itemImage");
                     // File names depend only on position, so file0.jpg and so on are rewritten on

@@ -88,8 +88,7 @@ public class SelectLawHelpActivity extends BaseActivity implements SearchLawAdap
             public void loadMore() {
                 currentVisiblePos = lvLawSearch.getFirstVisiblePosition();
                 // After 1500 ms the footer closes and the next page is requested with content, the
-                // last text query; a category search passes its id directly and leaves content
-                // unchanged.
+                // last text query or category id.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -176,7 +175,8 @@ public class SelectLawHelpActivity extends BaseActivity implements SearchLawAdap
             layInfoList.clear();
             rowId = "0";
             searchType = "search_type_area";
-            requestSearch(categoryId + "");
+            content = categoryId + "";
+            requestSearch(content);
         }
     }
 
