@@ -1,7 +1,8 @@
-// Stand-in for the push SDK's JPushInterface: broadcast names, and alias/tags calls that always succeed.
+// Stand-in for the push SDK's JPushInterface: broadcast names, and alias/tags calls that keep what is set and always succeed.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Set;
 
@@ -27,8 +28,19 @@ public class JPushInterface {
         setAliasAndTags(context, null, tags, callback);
     }
 
-    /** A null alias or null tags leave that part unchanged; the callback is answered with 0 (done). */
+    /**
+     * Keeps the alias and tags in the preference file "jpush" (the push service's record of this
+     * device); a null alias or null tags leave that part unchanged. The callback is answered with 0 (done).
+     */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit();
+        if (alias != null) {
+            editor.putString("alias", alias);
+        }
+        if (tags != null) {
+            editor.putStringSet("tags", tags);
+        }
+        editor.apply();
         if (callback != null) {
             callback.gotResult(0, alias, tags);
         }

@@ -1,6 +1,7 @@
 package com.qualarex.brucezh.lawyerenterprise.activities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,12 +21,20 @@ import android.widget.TextView;
 
 import com.qualarex.brucezh.lawyerenterprise.R;
 import com.qualarex.brucezh.lawyerenterprise.base.BaseActivity;
+import com.qualarex.brucezh.lawyerenterprise.network.callback.ChangePhoneCall;
+import com.qualarex.brucezh.lawyerenterprise.network.callback.SendCodeCall;
+import com.qualarex.brucezh.lawyerenterprise.network.callback.VerifyCodeCall;
+import com.qualarex.brucezh.lawyerenterprise.network.response.NormalRes;
+import com.qualarex.brucezh.lawyerenterprise.network.response.VerifyCodeResponse;
 import com.qualarex.brucezh.lawyerenterprise.utils.EditUtil;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.ToastUtil;
 import com.qualarex.brucezh.lawyerenterprise.utils.regex.RegexUtils;
 import com.qualarex.brucezh.lawyerenterprise.utils.sms.SmsContent;
+import com.qualarex.brucezh.lawyerenterprise.widgets.dialog.LoadDialog;
 import com.qualarex.brucezh.lawyerenterprise.widgets.timer.DownTimer;
 import com.qualarex.brucezh.lawyerenterprise.widgets.timer.DownTimerListener;
+
+import okhttp3.Call;
 
 /**
  * <p>
@@ -167,7 +176,7 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
                 } else if (TextUtils.isEmpty(mCode)) {
                     ToastUtil.shortToast(mContext, R.string.verify_code_is_null);
                 } else {
-                    changePhoneRequest();
+                    verifyCodeRequest();
                 }
             }
         });
@@ -177,18 +186,53 @@ public class ChangePhoneActivity extends BaseActivity implements DownTimerListen
      * 发送获取短信请求
      */
     private void sendCodeRequest(){
+        appAction.sendCode(mPhone, new SendCodeCall(mContext));
     }
 
     /**
      * 验证验证码
      */
     private void verifyCodeRequest() {
+        LoadDialog.show(mContext);
+        appAction.verifyCode(mPhone, mCode, new VerifyCodeCall() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LoadDialog.dismiss(mContext);
+                ToastUtil.shortToast(mContext, "onError: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(VerifyCodeResponse response, int id) {
+                // The load dialog stays up into changePhoneRequest, whose callbacks dismiss it.
+                if (response != null) {
+                    changePhoneRequest();
+                }
+            }
+        });
     }
 
     /**
      * 修改电话请求
      */
     private void changePhoneRequest() {
+        appAction.changePhone(mPhone, mCode, new ChangePhoneCall() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LoadDialog.dismiss(mContext);
+                ToastUtil.shortToast(mContext, "onError: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(NormalRes response, int id) {
+                LoadDialog.dismiss(mContext);
+                if (response != null) {
+                    ToastUtil.shortToast(mContext, "手机号修改成功");
+                    // The phone is the login name, so the user logs in again with the new one.
+                    startActivity(new Intent(mContext, LoginActivity.class));
+                    finish();
+                }
+            }
+        });
     }
 
     /*

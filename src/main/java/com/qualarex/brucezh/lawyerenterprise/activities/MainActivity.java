@@ -327,7 +327,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * type 0 loops over the local segment count and type 1 over the server count; both branches
      * choose the shorter array, so indexing stays in bounds. The first differing segment decides.
      * For example, server "1.3" against local "1.2.9" compares 1 = 1, then 3 > 2, so the update
-     * dialog opens. Equal segments all the way through show nothing.
+     * dialog opens. Equal segments all the way through show nothing, unless the server edition
+     * goes on with a segment above 0.
      */
     private void handleVersion(Integer[] edionInt, Integer[] vesionInt, VersionRes response, int type) {
         Integer[] data = {1};
@@ -342,8 +343,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < data.length; i++) {
             if (edionInt[i] > vesionInt[i]) {
                 showVersionPop(response);
-                break;
+                return;
             } else if (edionInt[i] < vesionInt[i]) {
+                return;
+            }
+        }
+        // The shared segments are equal: a longer server edition is newer when an extra segment
+        // is not 0, as server "1.2.1" against local "1.2".
+        for (int i = data.length; i < edionInt.length; i++) {
+            if (edionInt[i] > 0) {
+                showVersionPop(response);
                 return;
             }
         }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.AnswerListCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.CategoryFilterCall1;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.CategoryFilterCall2;
+import com.qualarex.brucezh.lawyerenterprise.network.callback.ChangePhoneCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.ChangePswCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.ChangeServiceStateCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.CommitServiceLocationCall;
@@ -210,6 +211,19 @@ public class AppAction extends BaseAction {
         paramsMap.put("OldPassword", oldPsw);
         paramsMap.put("NewPassword", newPsw);
         paramsMap.put("ConfirmPassword", confrimPsw);
+        OkHttpUtils.post().addHeader("Authorization", token)
+                .url(url)
+                .params(paramsMap)
+                .build()
+                .execute(callback);
+    }
+
+    public void changePhone(String phone, String code, ChangePhoneCall callback) {
+        String token = String.valueOf(UtilSP.get(mContext, "access_token", ""));
+        String url = getURL("api/users/changephone");
+        Map<String, String> paramsMap = new HashMap<>();
+        paramsMap.put("phoneNumber", phone);
+        paramsMap.put("code", code);
         OkHttpUtils.post().addHeader("Authorization", token)
                 .url(url)
                 .params(paramsMap)
