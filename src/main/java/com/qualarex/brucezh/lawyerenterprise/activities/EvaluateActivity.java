@@ -179,10 +179,9 @@ public class EvaluateActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(LawHelpStateRes response, int id) {
-                        // Receivers pick this up by the exact string "评价列表".
+                        // Receivers pick this up by the exact string "评价列表". The screen has
+                        // already moved on below, so the list is only refreshed here.
                         BroadcastManager.getInstance(mContext).sendBroadcast("评价列表");
-                        startActivity(new Intent(mContext, ServiceHandleActivity.class));
-                        finish();
                     }
                 });
 

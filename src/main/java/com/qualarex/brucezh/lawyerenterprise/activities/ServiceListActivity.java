@@ -427,10 +427,10 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
         public void onClick(View v) {
             Intent intent = new Intent(mContext, EvaluateActivity.class);
             if (itemBean != null) {
-                // CaseId and MemberId are added only when the case has a member. Otherwise
-                // EvaluateActivity starts without them.
+                // EvaluateActivity always reads CaseId; MemberId is added only when the case has a
+                // member.
+                intent.putExtra("CaseId", itemBean.getId());
                 if (itemBean.getMember() != null) {
-                    intent.putExtra("CaseId", itemBean.getId());
                     intent.putExtra("MemberId", itemBean.getMemberId());
                 }
             }

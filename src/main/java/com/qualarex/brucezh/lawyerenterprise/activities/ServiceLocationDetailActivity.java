@@ -267,15 +267,13 @@ public class ServiceLocationDetailActivity extends BaseActivity {
         tvViewLocate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without an address the tap does nothing.
-                if (!TextUtils.isEmpty(item.getAddress())) {
+                // Without an address or the visit's coordinates, which RouteActivity always
+                // reads, the tap does nothing.
+                if (!TextUtils.isEmpty(item.getAddress()) && !TextUtils.isEmpty(item.getLongitude())
+                        && !TextUtils.isEmpty(item.getLatitude())) {
                     Intent intent = new Intent(mContext, RouteActivity.class);
-                    // Visit coordinates are sent only when both are present; otherwise
-                    // RouteActivity gets only the address.
-                    if (!TextUtils.isEmpty(item.getLongitude()) && !TextUtils.isEmpty(item.getLatitude())) {
-                        intent.putExtra("visitLongitude", item.getLongitude());
-                        intent.putExtra("visitLatitude", item.getLatitude());
-                    }
+                    intent.putExtra("visitLongitude", item.getLongitude());
+                    intent.putExtra("visitLatitude", item.getLatitude());
                     // These stay 0.0 until the first location fix arrives.
                     intent.putExtra("currentLatitude", mLatitude);
                     intent.putExtra("currentLongitude", mLongitude);
