@@ -184,9 +184,10 @@ public class AddConsultActivity extends BaseActivity {
             public void onResponse(CaseRes response, int id) {
                 if (response != null) {
                     caseId = response.getId();
-                    // Each kind of attachment present adds one expected "send_msg" event.
+                    // Each OCR text adds one expected "send_msg" event, as each is uploaded alone;
+                    // the voice and the pictures add one each.
                     if (ocrList.size() > 0) {
-                        sumCount += 1;
+                        sumCount += ocrList.size();
                     }
                     if (!TextUtils.isEmpty(voicePath)) {
                         sumCount += 1;

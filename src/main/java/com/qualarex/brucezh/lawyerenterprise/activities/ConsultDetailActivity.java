@@ -1,7 +1,9 @@
 package com.qualarex.brucezh.lawyerenterprise.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -127,7 +129,18 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
         initData();
         initPtr();
         initEvent();
+        registerReceiver(refreshReceiver, new IntentFilter("REFRESH_HOME"));
     }
+
+    /**
+     * Reloads the replies when a reply was sent or withdrawn.
+     */
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            getReply();
+        }
+    };
 
     private void initView() {
         etSendContent = (EditText) findViewById(R.id.et_advisory_detail);
@@ -479,8 +492,8 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                             public void onResponse(ReplyRes response, int id) {
                                 LoadDialog.dismiss(mContext);
 
-                                // Tells other screens listening for "REFRESH_HOME" that a reply
-                                // was sent.
+                                // Tells the screens listening for "REFRESH_HOME" (this one
+                                // reloads its replies) that a reply was sent.
                                 sendBroadcast(new Intent("REFRESH_HOME"));
 
                                 if (response != null) {
@@ -916,6 +929,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(refreshReceiver);
         // A recording still running when the screen closes is stopped and released here.
         if (mRecorder != null) {
             mRecorder.stop();
@@ -1198,7 +1212,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             // company.
             if (consultItem != null && consultItem.getCompany() != null) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("companyDetail", consultItem.getCompany());
+                bundle.putSerializable("companyDetail", consultItem);
                 startActivity(new Intent(mContext, CompanyDetailActivity.class).putExtras(bundle));
             }
         }

@@ -3,6 +3,7 @@ package com.qualarex.brucezh.lawyerenterprise.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,7 +22,6 @@ import com.qualarex.brucezh.lawyerenterprise.activities.LargeImgActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.LawyerInfoActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.VoicePlayActivity;
 import com.qualarex.brucezh.lawyerenterprise.network.response.AnswerListResponse;
-import com.qualarex.brucezh.lawyerenterprise.network.response.LawyerInfoBean;
 import com.qualarex.brucezh.lawyerenterprise.utils.DateTimeUtil;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.DateUtil;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.ToastUtil;
@@ -89,8 +89,8 @@ public class AdvisoryAdapter extends BaseAdapter {
             holder.gvPics = (GridViewForScrollView) convertView.findViewById(R.id.gv_homepage_item_pics);
 
             // Read only when a new row view is inflated. handleAnswer then compares every bound
-            // row against this value.
-            userId = (String) UtilSP.get(mContext, "Id", "");
+            // row's member against the signed-in user's member id.
+            userId = (String) UtilSP.get(mContext, "login_user_id", "");
 
 
             // These flags are set only on the inflation path, but handleAnswer reads them on every
@@ -135,12 +135,11 @@ public class AdvisoryAdapter extends BaseAdapter {
 
     /**
      * Both branches run when both ids are present, so the company avatar and name overwrite the
-     * member ones. Each bind also stores lawyerId and companyId in preferences, so the stored
-     * value is from the last row bound.
+     * member ones. Each bind also stores companyId in preferences, so the stored value is from
+     * the last row bound; lawyerId is stored when an avatar is tapped.
      */
     private void handleAnswer(final ViewHolder holder, final AnswerListResponse.AnswerListBean answerListBean) {
         if (!TextUtils.isEmpty(answerListBean.getMemberId())) {
-            UtilSP.put(mContext, "lawyerId", answerListBean.getMemberId());
             // Delete is offered only on the current user's own answers. A difference above 5 hides
             // it. If the created date is empty, the previous visibility is kept.
             if (userId.equals(answerListBean.getMemberId())) {
@@ -176,22 +175,17 @@ public class AdvisoryAdapter extends BaseAdapter {
                 } else {
                     holder.ivHead.setBackgroundResource(R.mipmap.default_img);
                 }
-                // The click opens the lawyer page only when there is a member. It reads the
-                // member's service group and organization without checking them.
+                // The click opens the lawyer page only when there is a member.
                 holder.ivHead.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent=new Intent(mContext,LawyerInfoActivity.class);
-                        LawyerInfoBean lawyerInfoBean=new LawyerInfoBean();
                         if (answerListBean .getMember()!=null){
-                            if (!TextUtils.isEmpty(answerListBean.getMember().getPhoneNumber())){
-                                lawyerInfoBean.setPhone(answerListBean .getMember().getPhoneNumber());
-                            }
-                            lawyerInfoBean .setGroup(answerListBean.getMember().getServiceGroup().getName());
-                            lawyerInfoBean.setLawyerName(answerListBean .getMember().getName());
-                            lawyerInfoBean.setBelong(answerListBean .getMember().getOrganization().getName());
+                            // LawyerInfoActivity loads the areas of the "lawyerId" member.
+                            UtilSP.put(mContext, "lawyerId", answerListBean.getMemberId());
                             Bundle bundle=new Bundle();
-                            bundle.putSerializable("advisoryDetail",lawyerInfoBean );
+                            bundle.putSerializable("allInfo", answerListBean);
+                            bundle.putInt("who", 0);
 
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
@@ -342,14 +336,16 @@ public class AdvisoryAdapter extends BaseAdapter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // onResponse runs on an OkHttp worker thread. prepare gives that thread a Looper
-                // for the UI calls below, and loop() does not return until that Looper quits.
-                Looper.prepare();
-                LoadDialog.dismiss(mContext);
-                // Broadcast for any response, whatever its HTTP status.
-                mContext.sendBroadcast(new Intent("REFRESH_HOME"));
-                Looper.loop();
-
+                // onResponse runs on an OkHttp worker thread; the UI calls run on the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(mContext);
+                        // Broadcast for any response, whatever its HTTP status; the detail screen
+                        // reloads its replies on it.
+                        mContext.sendBroadcast(new Intent("REFRESH_HOME"));
+                    }
+                });
             }
         });
     }
