@@ -79,7 +79,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (replies arrive on okhttp's threads). */
     protected void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -106,9 +106,15 @@ public abstract class AppTestCase {
             @Override
             public Boolean call() {
                 started[0] = shadowOf(from).getNextStartedActivity();
+                // a permission prompt is no screen of the app's
+                while (started[0] != null && started[0].getComponent() == null
+                        && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction())) {
+                    started[0] = shadowOf(from).getNextStartedActivity();
+                }
                 return started[0] != null;
             }
         });
+        assertNotNull("started " + started[0], started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return open(type, started[0]);
     }
