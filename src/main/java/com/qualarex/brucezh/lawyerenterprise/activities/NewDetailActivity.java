@@ -113,7 +113,7 @@ public class NewDetailActivity extends BaseActivity {
     private boolean isFirstClicke = true;
     private int newCount;
     private String imagePath;
-    private int likeCount;
+    private int likeCount = -1;
     private String commentId;
     /**
      * Number of finished sends not yet added to the shown comment total. handleCommentCount sets
