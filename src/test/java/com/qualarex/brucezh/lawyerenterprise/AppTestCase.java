@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 
@@ -133,6 +136,24 @@ public abstract class AppTestCase {
         assertNotNull("view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's stored row of the table whose key holds the value. */
+    protected static JsonObject row(String table, String key, String value) {
+        for (JsonObject o : BackendServer.store().rows(table)) {
+            if (o.has(key) && value.equals(o.get(key).getAsString())) {
+                return o;
+            }
+        }
+        throw new AssertionError("no " + table + " with " + key + " " + value);
     }
 
     /** A phone number that no test used before. */

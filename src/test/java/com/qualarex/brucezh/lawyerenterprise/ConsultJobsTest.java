@@ -455,14 +455,6 @@ public class ConsultJobsTest extends AppTestCase {
         return file;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     private ConsultDetailActivity detail(String id) {
         ConsultDetailActivity detail = open(ConsultDetailActivity.class,
                 new Intent(context(), ConsultDetailActivity.class).putExtra("Id", id));
@@ -518,15 +510,6 @@ public class ConsultJobsTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static JsonObject row(String table, String key, String value) {
-        for (JsonObject o : BackendServer.store().rows(table)) {
-            if (o.has(key) && value.equals(o.get(key).getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError("no " + table + " with " + key + " " + value);
     }
 
     private String name() {

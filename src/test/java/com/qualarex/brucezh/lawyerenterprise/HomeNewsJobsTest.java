@@ -74,14 +74,6 @@ public class HomeNewsJobsTest extends AppTestCase {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The cell of a grid, laid out (a grid draws its cells only in a layout pass). */
     static View cell(Activity screen, int gridId, int position) {
         RecyclerView grid = screen.findViewById(gridId);

@@ -251,10 +251,6 @@ public class LearningJobsTest extends AppTestCase {
         });
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(ViewGroup group) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -277,15 +273,6 @@ public class LearningJobsTest extends AppTestCase {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_video_item_title)).getText().toString());
         }
         return out;
-    }
-
-    private static JsonObject row(String table, String key, String value) {
-        for (JsonObject o : BackendServer.store().rows(table)) {
-            if (o.has(key) && value.equals(o.get(key).getAsString())) {
-                return o;
-            }
-        }
-        throw new AssertionError(table + " " + key + "=" + value);
     }
 
     private static List<JsonObject> childrenOf(String parentId) {

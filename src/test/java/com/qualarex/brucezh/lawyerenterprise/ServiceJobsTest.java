@@ -694,10 +694,6 @@ public class ServiceJobsTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     private static String text(View row, int id) {
         return text(row.findViewById(id));
     }
