@@ -409,13 +409,17 @@ public class HomeNewsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void likeAndUnlikeFollowTheServer() {
+    public void likeAndUnlikeFollowTheServer() throws ReflectiveOperationException {
         String id = work("点赞新闻", "<p>正文</p>");
         try {
             NewDetailActivity detail = article(home());
             assertEquals("0赞·0评论", text(detail, R.id.tv_new_details_zan_count));
             ImageView zan = detail.findViewById(R.id.im_new_details_zan);
-            waitFor("the like state", () -> shadowOf(zan.getDrawable()).getCreatedFromResId() == R.mipmap.like_gray);
+            // the icon starts gray while the screen counts as liked until the like state answers
+            java.lang.reflect.Field liked = NewDetailActivity.class.getDeclaredField("isLike");
+            liked.setAccessible(true);
+            waitFor("the like state", () -> !liked.getBoolean(detail));
+            assertEquals(R.mipmap.like_gray, shadowOf(zan.getDrawable()).getCreatedFromResId());
             String me = (String) UtilSP.get(context(), "login_user_id", "");
             String name = call(bearer, "GET", "api/Companies/UserInfo", null).getAsJsonObject().get("UserName").getAsString();
 
