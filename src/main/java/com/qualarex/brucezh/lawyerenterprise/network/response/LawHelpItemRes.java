@@ -162,57 +162,6 @@ public class LawHelpItemRes implements Serializable {
                     return Name;
                 }
             }
-
-            public static class DistrictBean implements Serializable {
-
-                private String Name;
-                private CityBean City;
-
-                public String getName() {
-                    return Name;
-                }
-
-                public CityBean getCity() {
-                    return City;
-                }
-
-                public static class CityBean implements Serializable {
-
-                    private String Name;
-                    private ProvinceBean Province;
-
-                    public String getName() {
-                        return Name;
-                    }
-
-                    public ProvinceBean getProvince() {
-                        return Province;
-                    }
-
-                    public static class ProvinceBean implements Serializable {
-
-                        private String Name;
-                        private CountryBean Country;
-
-                        public String getName() {
-                            return Name;
-                        }
-
-                        public CountryBean getCountry() {
-                            return Country;
-                        }
-
-                        public static class CountryBean implements Serializable {
-
-                            private String Name;
-
-                            public String getName() {
-                                return Name;
-                            }
-                        }
-                    }
-                }
-            }
         }
 
         public static class OCRsBean implements Serializable {
