@@ -636,7 +636,15 @@ public class ServiceJobsTest extends AppTestCase {
         pager.setCurrentItem(position);
         settle();
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-        return (ListView) page.findViewById(R.id.lv_service_handle);
+        final ListView list = (ListView) page.findViewById(R.id.lv_service_handle);
+        // the tabs share one loading dialog, so its closing does not tell that every tab is loaded
+        waitFor("the items of tab " + position, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null;
+            }
+        });
+        return list;
     }
 
     private static List<String> states(ListView list) {
