@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -94,7 +95,7 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /** Lets the main looper's clock run on (the app's delayed posts). */
