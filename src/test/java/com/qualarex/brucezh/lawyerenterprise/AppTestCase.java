@@ -3,6 +3,7 @@ package com.qualarex.brucezh.lawyerenterprise;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -19,8 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -155,6 +161,40 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("no " + table + " with " + key + " " + value);
+    }
+
+    /** A gallery picture: the media provider's row (its path) and its bytes. */
+    protected static Uri galleryPicture(Activity screen, final File file) {
+        Uri uri = Uri.parse("content://gallery.test/images/" + System.nanoTime());
+        ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return file.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        resolver.registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     /** A phone number that no test used before. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -37,14 +36,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -94,7 +89,7 @@ public class ConsultJobsTest extends AppTestCase {
         AddConsultActivity add = next(list, AddConsultActivity.class);
 
         click(add, R.id.tv_annex_pic);
-        answer(add, new Intent().setData(picked(add, image("a.png"))));
+        answer(add, new Intent().setData(galleryPicture(add, image("a.png"))));
         click(add, R.id.tv_annex_voice);
         answer(add, new Intent().putExtra("voicePath", text("v.aac", "voice").getPath()));
         click(add, R.id.tv_annex_ocr);
@@ -230,7 +225,7 @@ public class ConsultJobsTest extends AppTestCase {
 
         ((EditText) detail.findViewById(R.id.et_advisory_detail)).setText("补充：上年月均工资");
         click(detail, R.id.im_advisory_pic);
-        answer(detail, new Intent().setData(picked(detail, image("r.png"))));
+        answer(detail, new Intent().setData(galleryPicture(detail, image("r.png"))));
         click(detail, R.id.im_advisory_voice_icon);
         waitFor("a second of recording", () -> "00:01".equals(text(detail, R.id.tv_advisory_voice_time)));
         click(detail, R.id.im_advisory_voice_icon);
@@ -405,40 +400,6 @@ public class ConsultJobsTest extends AppTestCase {
     /** Hands the screen's last started screen a result, as the picker or the sub-screen would. */
     private static void answer(Activity screen, Intent result) {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, result);
-    }
-
-    /** A gallery picture: the media provider's row (its path) and its bytes. */
-    private static Uri picked(Activity screen, File file) {
-        Uri uri = Uri.parse("content://gallery.test/images/" + SystemClock.uptimeMillis());
-        ShadowContentResolver resolver = shadowOf(screen.getContentResolver());
-        resolver.setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return file.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        resolver.registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return uri;
     }
 
     private File image(String name) throws IOException {

@@ -36,7 +36,6 @@ import com.qualarex.brucezh.lawyerenterprise.activities.ConsultDetailActivity;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 
 import org.junit.Test;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,28 +126,7 @@ public class HomeNewsJobsTest extends AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://home.gallery/images/" + System.nanoTime());
-        shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int column) {
-                return file.getPath();
-            }
-
-            @Override
-            public void close() {
-            }
-        });
-        return uri;
+        return galleryPicture(screen, file);
     }
 
     /** Answers the gallery that the screen opened last with the picture. */
