@@ -1,19 +1,28 @@
 package com.qualarex.brucezh.lawyerenterprise;
 
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.qualarex.brucezh.lawyerenterprise.activities.AddConsultActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.AddConsultActivity_ViewBinding;
+import com.qualarex.brucezh.lawyerenterprise.bean.CommentBean;
 import com.qualarex.brucezh.lawyerenterprise.network.HttpException;
+import com.qualarex.brucezh.lawyerenterprise.network.callback.CommentCallback;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.ConsultListCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.LoginCall;
 import com.qualarex.brucezh.lawyerenterprise.network.response.ConsultResponse;
+import com.qualarex.brucezh.lawyerenterprise.network.response.EntityVideoImage;
 import com.qualarex.brucezh.lawyerenterprise.network.response.LoginResponse;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -109,6 +118,37 @@ public class ResponseParsingTest extends AppTestCase {
         });
         assertTrue(String.valueOf(error[0]), error[0] instanceof HttpException);
         assertNull(result[0]);
+    }
+
+    @Test
+    public void aCommentAndAnImagePassBetweenScreens() throws Exception {
+        CommentBean comment = new CommentCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(CommentBean response, int id) {
+            }
+        }.parseNetworkResponse(reply("{\"Id\":\"c1\",\"Content\":\"很有帮助\","
+                + "\"Activity\":{\"Id\":\"a1\",\"ActivityName\":\"普法讲座\",\"ActivityType\":{\"Id\":2,\"Name\":\"讲座\"}}}"), 0);
+        CommentBean passed = (CommentBean) passed(comment);
+        assertEquals("很有帮助", passed.getContent());
+        assertEquals("讲座", passed.getActivity().getActivityType().getName());
+
+        EntityVideoImage image = new EntityVideoImage();
+        image.setImageUrl("http://h/files/1.jpg");
+        image.setBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertEquals("http://h/files/1.jpg", ((EntityVideoImage) passed(image)).getImageUrl());
+    }
+
+    /** The object as a screen gets it from a serializable extra. */
+    private static Object passed(Serializable extra) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(extra);
+        }
+        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
     }
 
     @Test

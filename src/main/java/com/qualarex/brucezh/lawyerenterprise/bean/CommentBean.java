@@ -181,7 +181,7 @@ public class CommentBean implements Serializable{
      * Nested activity record. The getters for boolean fields are named isIsX after the field
      * names. Renaming them changes the property names that JavaBeans introspection derives.
      */
-    public static class ActivityBean {
+    public static class ActivityBean implements Serializable {
 
         private ActivityTypeBean ActivityType;
         private Object FeaturedActivity;
@@ -369,7 +369,7 @@ public class CommentBean implements Serializable{
         /**
          * Activity type. Id is an int, and ParentId and Parent are untyped and null unless set.
          */
-        public static class ActivityTypeBean {
+        public static class ActivityTypeBean implements Serializable {
 
             private int Id;
             private String Name;

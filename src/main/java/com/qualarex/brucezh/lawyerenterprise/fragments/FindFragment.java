@@ -112,7 +112,7 @@ public class FindFragment extends Fragment {
             @Override
             public void onResponse(List<DiscoverResponse.DiscoverBean> response, int id) {
                 LoadDialog.dismiss(activity);
-                if (response != null) {
+                if (response != null && isAdded()) {
                     titleList = response;
 
                     // Copies min(response size, array length) names. With 12 names, only the first

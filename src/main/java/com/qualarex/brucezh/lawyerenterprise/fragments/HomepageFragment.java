@@ -171,13 +171,13 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(getActivity());
-                ToastUtil.shortToast(getActivity(), "获取数据失败！");
+                ToastUtil.shortToast(activity, "获取数据失败！");
             }
 
             @Override
             public void onResponse(List<HomeBannerRes.DataBean> response, int id) {
                 LoadDialog.dismiss(getActivity());
-                if (response != null) {
+                if (response != null && isAdded()) {
                     mBannerInfoList.clear();
                     infoBannerList.clear();
                     // After this, mBannerInfoList refers to the response list itself. The clear
@@ -252,7 +252,7 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
     }
 
     private void initData() {
-        appAction = new AppAction(getActivity());
+        appAction = new AppAction(activity);
         consultItemList = new ArrayList<>();
         activity.getAppAction().getConsult(rowId, consult_pageSize, new ConsultListCall() {
             @Override

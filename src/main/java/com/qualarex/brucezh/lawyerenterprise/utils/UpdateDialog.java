@@ -66,7 +66,7 @@ public class UpdateDialog {
 
         listData = versionRes.getVersionDetails();
         StringBuffer sbUpdate = new StringBuffer();
-        for (int i = 0; i < listData.size(); i++) {
+        for (int i = 0; listData != null && i < listData.size(); i++) {
             VersionRes.VersionDetailsBean versionBean = listData.get(i);
             sbUpdate.append(versionBean.getContent() + "\n");
         }

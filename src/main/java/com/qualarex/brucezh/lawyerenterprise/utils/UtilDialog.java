@@ -80,7 +80,9 @@ public class UtilDialog {
             dialogProcess.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dialogProcess = null;
+                    if (dialogProcess == dialog) {
+                        dialogProcess = null;
+                    }
                 }
             });
         }

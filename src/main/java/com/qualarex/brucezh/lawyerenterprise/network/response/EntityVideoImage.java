@@ -48,7 +48,7 @@ public class EntityVideoImage implements Serializable {
     }
 
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     public Bitmap getBitmap() {
         return bitmap;

@@ -102,8 +102,8 @@ public class CustomDialog {
         ivClose = view.findViewById(R.id.ll_close);
         btnConfirm = view.findViewById(R.id.btn_dialog_confirm);
         tvTip = view.findViewById(R.id.tv_dialog_tip);
-        if (!TextUtils.isEmpty(tvTip.getText().toString())) {
-            String tipMsg = tvTip.getText().toString();
+        if (!TextUtils.isEmpty(titleInfo)) {
+            String tipMsg = titleInfo;
             tvTip.setText(tipMsg);
         }
         btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -145,8 +145,8 @@ public class CustomDialog {
         btnConfirm = view.findViewById(R.id.btn_dialog_confirm);
         btnCancel = view.findViewById(R.id.btn_dialog_cancel);
         tvTip = view.findViewById(R.id.tv_fail_tip);
-        if (!TextUtils.isEmpty(tvTip.getText().toString())) {
-            String tipMsg = tvTip.getText().toString();
+        if (!TextUtils.isEmpty(titleInfo)) {
+            String tipMsg = titleInfo;
             tvTip.setText(tipMsg);
         }
         btnConfirm.setOnClickListener(new View.OnClickListener() {
