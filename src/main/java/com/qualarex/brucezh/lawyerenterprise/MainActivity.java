@@ -49,6 +49,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ivTodo = (ImageView) findViewById(R.id.iv_todo);
         ivUser = (ImageView) findViewById(R.id.iv_user);
 
+        // After a recreation the fragment manager has restored the tabs' fragments; they are taken
+        // back by tag so that none is added twice.
+        FragmentManager manager = getSupportFragmentManager();
+        mHp = manager.findFragmentByTag("hp");
+        mFind = manager.findFragmentByTag("find");
+        mTodo = manager.findFragmentByTag("todo");
+        mUser = manager.findFragmentByTag("user");
+
         // Selects the first tab before listeners are attached, so the home tab is visible on
         // start.
         tabSelect(0);
@@ -76,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 0://判断是否为null，如果为null，则创建Fragment一个对象并添加到事务中
                 if (mHp == null) {
                     mHp = new HomepageFragment();
-                    transaction.add(R.id.main_content, mHp);
+                    transaction.add(R.id.main_content, mHp, "hp");
                 } else {
                     transaction.show(mHp);
                 }
@@ -85,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 1:
                 if (mFind == null) {
                     mFind = new FindFragment();
-                    transaction.add(R.id.main_content, mFind);
+                    transaction.add(R.id.main_content, mFind, "find");
                 } else {
                     transaction.show(mFind);
                 }
@@ -94,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 2:
                 if (mTodo == null) {
                     mTodo = new TodoFragment();
-                    transaction.add(R.id.main_content, mTodo);
+                    transaction.add(R.id.main_content, mTodo, "todo");
                 } else {
                     transaction.show(mTodo);
                 }
@@ -103,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 3:
                 if (mUser == null) {
                     mUser = new UserFragment();
-                    transaction.add(R.id.main_content, mUser);
+                    transaction.add(R.id.main_content, mUser, "user");
                 } else {
                     transaction.show(mUser);
                 }

@@ -1,5 +1,6 @@
 package com.qualarex.brucezh.lawyerenterprise;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -99,6 +100,22 @@ public class AccountRulesTest extends AppTestCase {
             assertEquals("手机号码格式不正确", tap(register, R.id.tv_register_get_verify_code));
             assertEquals("获取验证码", text(register, R.id.tv_register_get_verify_code));
         }
+    }
+
+    @Test
+    public void codeIsSentWhileTheSmsPermissionIsAsked() {
+        final String phone = newPhone();
+        PhoneVerifyActivity verify = open(PhoneVerifyActivity.class);
+        type(verify, R.id.et_verify_phone, phone);
+        click(verify, R.id.tv_get_verify_code);
+        assertEquals(Manifest.permission.SEND_SMS,
+                shadowOf(verify).getLastRequestedPermission().requestedPermissions[0]);
+        waitFor("a code for " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return BackendServer.codeFor(phone) != null;
+            }
+        });
     }
 
     @Test

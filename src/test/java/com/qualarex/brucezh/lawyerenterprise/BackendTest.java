@@ -105,7 +105,7 @@ public class BackendTest extends AppTestCase {
             }
         });
         final Box<RegisterResponse> registered = new Box<>();
-        action.register(phone, Integer.parseInt(BackendServer.codeFor(phone)), "测试企业", "abc12345",
+        action.register(phone, BackendServer.codeFor(phone), "测试企业", "abc12345",
                 new RegisterCall() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

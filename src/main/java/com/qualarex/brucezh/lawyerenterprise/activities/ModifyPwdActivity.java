@@ -169,6 +169,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
             @Override
             public void onResponse(ChangePswResponse response, int id) {
+                LoadDialog.dismiss(mContext);
                 if (response != null){
                     ToastUtil.shortToast(mContext, "密码修改成功");
                     // After a change the user must log in again, and this screen closes.

@@ -169,10 +169,11 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
 
                     if (Build.VERSION.SDK_INT >= 23){
                         // Runtime permission applies only from API 23. If SEND_SMS is not yet
-                        // granted, this click only shows the prompt and sends no code, yet the
-                        // countdown below still starts.
+                        // granted, this click shows the prompt; the code is sent by the server
+                        // either way, so it is requested while the prompt is up.
                         if (ContextCompat.checkSelfPermission(mContext , Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED){
                             ActivityCompat.requestPermissions(PhoneVerifyActivity.this , new String[]{Manifest.permission.SEND_SMS , Manifest.permission.READ_SMS} , REQUEST_SMS);
+                            sendCodeRequest();
                         }else{
                             ActivityCompat.requestPermissions(PhoneVerifyActivity.this , new String[]{Manifest.permission.SEND_SMS , Manifest.permission.READ_SMS} , REQUEST_SMS);
                             sendCodeRequest();

@@ -379,9 +379,7 @@ public class RegisterActivity extends BaseActivity implements DownTimerListener,
      * 注册请求
      */
     private void registerRequest() {
-        // mCode is sent as an int, so Integer.parseInt throws NumberFormatException if it holds
-        // non-digits or overflows int.
-        appAction.register(mPhone, Integer.parseInt(mCode), mName, mPassword, new RegisterCall() {
+        appAction.register(mPhone, mCode, mName, mPassword, new RegisterCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(mContext);

@@ -110,13 +110,15 @@ public class SplashActivity extends Activity {
     //手机登录请求
     private void phoneLoginRequest(String mPhone, String mPassword) {
         LoadDialog.show(this, "登录中...");
-        // The phone path shows only a toast on error and does not clear stored data, unlike the QR
-        // path.
+        // On error the phone path shows a toast and opens the login screen without clearing stored
+        // data, unlike the QR path.
         action.login2(mPhone, mPassword, "password", new LoginCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LoadDialog.dismiss(SplashActivity.this);
                 ToastUtil.shortToast(SplashActivity.this, "网络异常，请检查网络！");
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                SplashActivity.this.finish();
             }
 
             @Override
@@ -124,6 +126,9 @@ public class SplashActivity extends Activity {
                 LoadDialog.dismiss(SplashActivity.this);
                 if (response != null) {
                     handleLogin(response);
+                } else {
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                    SplashActivity.this.finish();
                 }
             }
         });
@@ -165,6 +170,8 @@ public class SplashActivity extends Activity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.shortToast(SplashActivity.this, "登录失败");
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                SplashActivity.this.finish();
             }
 
             @Override
@@ -182,6 +189,9 @@ public class SplashActivity extends Activity {
                     }
                     ToastUtil.shortToast(SplashActivity.this, R.string.login_suc);
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    SplashActivity.this.finish();
+                } else {
+                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     SplashActivity.this.finish();
                 }
             }

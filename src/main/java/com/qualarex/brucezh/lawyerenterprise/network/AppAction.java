@@ -166,13 +166,12 @@ public class AppAction extends BaseAction {
                 .execute(callback);
     }
 
-    public void register(String phone, int code, String username, String password, RegisterCall callback) {
+    public void register(String phone, String code, String username, String password, RegisterCall callback) {
         String url = getURL("api/users/Register");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("PhoneNumber", phone);
-        // The int code is sent as its decimal text, so 4821 becomes "4821". An int cannot carry a
-        // leading zero, so a code that starts with 0 arrives shorter.
-        paramsMap.put("Code", "" + code);
+        // The code is sent as typed, so a code that starts with 0 keeps its leading zero.
+        paramsMap.put("Code", code);
         paramsMap.put("Username", username);
         paramsMap.put("Password", password);
         OkHttpUtils.post().url(url)
@@ -189,7 +188,7 @@ public class AppAction extends BaseAction {
     }
 
     /**
-     * code stays a String here, while register takes it as an int.
+     * code is sent as typed, as register sends it.
      */
     public void verifyCode(String phone, String code, VerifyCodeCall callback) {
         String url = getURL("api/users/validatecode");

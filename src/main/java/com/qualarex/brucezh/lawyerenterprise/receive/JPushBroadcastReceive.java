@@ -44,10 +44,14 @@ public class JPushBroadcastReceive extends BroadcastReceiver {
     private void openNotify(Context context, Bundle bundle) {
         String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         JpushBean jpushBean = new Gson().fromJson(extras, JpushBean.class);
+        //没有附带内容或模块名时打开主页
+        if (jpushBean == null) {
+            jpushBean = new JpushBean();
+        }
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("Id", jpushBean.getId());
-        switch (jpushBean.getModel()) {
+        switch (jpushBean.getModel() == null ? "" : jpushBean.getModel()) {
             case "Works":
                 intent.setClass(context, NewDetailActivity.class);
                 break;
