@@ -34,8 +34,11 @@ import com.qualarex.brucezh.lawyerenterprise.activities.SelectShortcutActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.WebViewActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.ConsultDetailActivity;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,7 +284,12 @@ public class HomeNewsJobsTest extends AppTestCase {
             rows.setSelection(0);
             idleFor(100);
             drag(ptr, 10, 400);
-            idleFor(1100);
+            // a row still shown while the refresh waits for its reply opens its article
+            synchronized (BackendServer.store()) {
+                idleFor(1100);
+                clickRow(rows, 2);
+            }
+            assertEquals(added.get(19), next(more, NewDetailActivity.class).getIntent().getStringExtra("Id"));
             waitFor("the first page again", () -> rows.getAdapter().getCount() == 20);
             clickRow(rows, 2);
             assertEquals(added.get(19), next(more, NewDetailActivity.class).getIntent().getStringExtra("Id"));
@@ -320,7 +328,18 @@ public class HomeNewsJobsTest extends AppTestCase {
             assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(main).getNextStartedActivity());
             click(main, R.id.tv_more_home_consultation);
-            next(main, HomeMoreConsultActivity.class);
+            HomeMoreConsultActivity more = next(main, HomeMoreConsultActivity.class);
+            // a row still shown while the refresh waits for its reply opens its consultation
+            ListView rows = more.findViewById(R.id.lv_home_more_micro);
+            idleFor(1200);
+            waitFor("the consultations", () -> rows.getAdapter() != null);
+            assertEquals("首页咨询10", rowText(rows, 0, R.id.tv_hp_bottom_title2));
+            drag(more.findViewById(R.id.ptr_home_more_hp), 10, 400);
+            synchronized (BackendServer.store()) {
+                idleFor(1100);
+                clickRow(rows, 0);
+            }
+            assertEquals(added.get(10), next(more, ConsultDetailActivity.class).getIntent().getStringExtra("Id"));
         } finally {
             for (String id : added) {
                 drop("Consultations", id);
@@ -459,6 +478,39 @@ public class HomeNewsJobsTest extends AppTestCase {
         } finally {
             drop("Works", id);
         }
+    }
+
+    @Test
+    public void anUpdateWithoutNotesIsOffered() {
+        JsonObject version = new JsonObject();
+        version.addProperty("Id", 99);
+        version.addProperty("Edition", "1.1");
+        version.addProperty("Url", SERVER + "files/seed/app.apk");
+        version.addProperty("Type", 1);
+        version.addProperty("AppId", 1);
+        add("Versions", version);
+        try {
+            home();
+            Dialog update = AccountJobsTest.updateDialog(this, "1.1");
+            assertEquals("", AccountJobsTest.text(update, R.id.tv_update_content));
+        } finally {
+            AccountJobsTest.removeVersion(version);
+        }
+    }
+
+    @Test
+    public void theHomeScreenClosedBeforeItsRepliesArrive() {
+        signIn(registerCompany("abc12345"), "abc12345");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        // the stand-in answers only once the screen is gone, while the page's first refresh is due
+        synchronized (BackendServer.store()) {
+            main.setup();
+            idleFor(200);
+            main.pause().stop().destroy();
+        }
+        waitFor("the replies", () -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        idleFor(1000);
+        waitFor("the refresh's replies", () -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** The company page from the user tab. */

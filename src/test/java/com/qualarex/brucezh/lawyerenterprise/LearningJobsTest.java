@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonObject;
 import com.qualarex.brucezh.lawyerenterprise.activities.CaseDetailActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.ClassicCaseActivity;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +117,55 @@ public class LearningJobsTest extends AppTestCase {
         assertEquals(links.get(2).get("Name").getAsString(), page.getBaseTitle().getText().toString());
         assertEquals(links.get(2).get("Url").getAsString(),
                 shadowOf((WebView) page.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rowsStillShownWhileTheirListRefreshesOpenTheirItems() {
+        // each case page gets a row: the seed has none under categories 5, 7, 8, 1 and 2
+        List<JsonObject> added = new ArrayList<>();
+        for (int parent : new int[]{5, 7, 8, 1, 2}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("Id", 900 + parent);
+            c.addProperty("Name", "案例分类" + parent);
+            c.addProperty("Ordinal", 1);
+            c.addProperty("ParentId", parent);
+            added.add(c);
+        }
+        Store store = BackendServer.store();
+        synchronized (store) {
+            store.table("CaseStudyCategories").addAll(added);
+        }
+        try {
+            ClassicCaseActivity cases = next(tile("典型案例"), ClassicCaseActivity.class);
+            ViewPager pager = (ViewPager) cases.findViewById(R.id.viewpager_find);
+            String[] parents = {"6", "3", "4", "9", "5", "7", "8", "1", "2"};
+            for (int page = 0; page < parents.length; page++) {
+                pager.setCurrentItem(page);
+                ListView list = loadedList(cases, R.id.viewpager_find, R.id.lv_sub_find);
+                tapWhileRefreshing(list, 0);
+                assertEquals(childrenOf(parents[page]).get(0).get("Id").getAsString(),
+                        next(cases, CaseDetailActivity.class).getIntent().getStringExtra("newsId"));
+            }
+        } finally {
+            synchronized (store) {
+                store.table("CaseStudyCategories").removeAll(added);
+            }
+        }
+
+        LawNavigateActivity navigate = next(tile("实用链接"), LawNavigateActivity.class);
+        ListView links = loadedList(navigate, R.id.viewpager_law_navigate, R.id.lv_link);
+        tapWhileRefreshing(links, 2);
+        assertEquals(BackendServer.store().rows("Links").get(2).get("Url").getAsString(),
+                next(navigate, UseLinkDetailActivity.class).getIntent().getStringExtra("connectionUrl"));
+    }
+
+    /** Refreshes the list as a pull does and taps the row once the request is out, before its reply. */
+    private void tapWhileRefreshing(ListView list, int position) {
+        synchronized (BackendServer.store()) {
+            ((PtrFrameLayout) list.getParent()).autoRefresh();
+            idleFor(1000);
+            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        }
     }
 
     @Test

@@ -114,9 +114,12 @@ public class CategoryFilterActivity extends BaseActivity {
         level1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Earlier second-level items are cleared before the new request is sent.
-                if(categoryItem2s != null && categoryItem2s.size() > 0)
+                // Earlier second-level items leave the list and the screen before the new request
+                // is sent.
+                if(categoryItem2s != null && categoryItem2s.size() > 0) {
                     categoryItem2s.clear();
+                    adapter2.notifyDataSetChanged();
+                }
                 CategoryFilterRes1.CategoryItem1 item1 = categoryItem1s.get(position);
 
                 appAction.getCategoryFilter2(item1.getId(), new CategoryFilterCall2() {

@@ -38,8 +38,8 @@ public class HomeMoreConsultActivity extends BaseActivity {
     PtrClassicLayoutCompat ptrMoreHp;
 
     /**
-     * Holds every page loaded since the last refresh. Click positions index into it, so it must
-     * stay in the same order as the adapter.
+     * Holds every page loaded since the last refresh. Each reply sets a new adapter on it; clicks
+     * read the adapter, whose rows stay shown while a refresh is pending.
      */
     private List<ConsultResponse.ConsultItem> itemList = new ArrayList<>();
     /**
@@ -88,7 +88,7 @@ public class HomeMoreConsultActivity extends BaseActivity {
                     public void run() {
                         ptrMoreHp.refreshComplete();
                         rowId = "0";
-                        itemList.clear();
+                        itemList = new ArrayList<>();
                         handleConsultationData();
                     }
                 }, 1000);
@@ -150,8 +150,8 @@ public class HomeMoreConsultActivity extends BaseActivity {
         lvMoreMicro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(mContext, ConsultDetailActivity.class)
-                        .putExtra("Id", itemList.get(position).getId()));
+                startActivity(new Intent(mContext, ConsultDetailActivity.class).putExtra("Id",
+                        ((ConsultResponse.ConsultItem) parent.getItemAtPosition(position)).getId()));
             }
         });
     }

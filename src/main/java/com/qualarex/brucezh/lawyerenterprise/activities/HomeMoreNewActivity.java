@@ -48,7 +48,8 @@ public class HomeMoreNewActivity extends BaseActivity {
      */
     private int currentPos;
     /**
-     * Grows by one page per load and is cleared on refresh. Click positions read from it.
+     * Grows by one page per load and is replaced on refresh. Clicks read the adapter, whose rows
+     * stay shown while a refresh is pending.
      */
     private List<NewListRes> newsList = new ArrayList<>();
 
@@ -87,7 +88,7 @@ public class HomeMoreNewActivity extends BaseActivity {
                     public void run() {
                         ptrNewHp.refreshComplete();
                         rowId = "0";
-                        newsList.clear();
+                        newsList = new ArrayList<>();
                         handleNewData();
                     }
                 }, 1000);
@@ -147,7 +148,7 @@ public class HomeMoreNewActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(mContext, NewDetailActivity.class)
-                        .putExtra("Id", newsList.get(position).getId()));
+                        .putExtra("Id", ((NewListRes) parent.getItemAtPosition(position)).getId()));
             }
         });
     }

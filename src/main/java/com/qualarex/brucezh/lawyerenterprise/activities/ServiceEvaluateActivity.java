@@ -91,8 +91,8 @@ public class ServiceEvaluateActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The list is cleared before each request. If the request fails, rows stay on screen, but
-        // clicks read from this empty list.
+        // The list is cleared before each request. If the request fails, rows stay on screen, and
+        // clicks read them from the adapter.
         serviceItems = new ArrayList<>();
         LoadDialog.show(mContext);
         // Same code as case 9 in the state switch below.
@@ -173,13 +173,13 @@ public class ServiceEvaluateActivity extends BaseActivity {
                 }
             }
         });
-        // Registered again on every refresh. It reads serviceItems at click time, so the position
-        // maps into the latest sorted list.
+        // Registered again on every refresh. It reads the adapter at click time, so the position
+        // maps into the sorted list on screen.
         lvEvaluate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, ServiceListActivity.class);
-                LawHelpItemRes.ItemBean item = serviceItems.get(position);
+                LawHelpItemRes.ItemBean item = adapter.getItem(position);
                 if (item!=null) {
                     intent.putExtra("itemBean", item);
                 }

@@ -113,8 +113,8 @@ public class Fragment4 extends Fragment implements AdapterView.OnItemClickListen
                 // A null response leaves the shown list and the adapter unchanged.
                 if(response != null){
                     caseItemRes = response;
-                    // The adapter is built once and reused. caseItemRes must stay the list the
-                    // adapter shows, because onItemClick indexes into it.
+                    // The adapter is built once and reused. onItemClick reads the rows it shows,
+                    // so a tap while a later refresh is pending or after it fails finds its row.
                     if(adapter == null) {
                         adapter = new UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean>(activity, caseItemRes, R.layout.item_case) {
                             @Override
@@ -141,9 +141,9 @@ public class Fragment4 extends Fragment implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
-        // position indexes caseItemRes directly, since no header views are added here. The id is
-        // sent as text, so 42 becomes "42".
-        intent.putExtra("newsId", caseItemRes.get(position).getId() + "");
+        // position indexes the adapter's rows directly, since no header views are added here. The
+        // id is sent as text, so 42 becomes "42".
+        intent.putExtra("newsId", adapter.getItem(position).getId() + "");
         startActivity(intent);
     }
 

@@ -152,9 +152,9 @@ public class Fragment5 extends Fragment implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
-        // position indexes caseItemRes, which lines up with the rows only after a non-null
-        // response. The id is sent as a string under "newsId".
-        intent.putExtra("newsId", caseItemRes.get(position).getId() + "");
+        // position indexes the adapter's rows, which stay shown while a refresh is pending or
+        // after it fails. The id is sent as a string under "newsId".
+        intent.putExtra("newsId", adapter.getItem(position).getId() + "");
         startActivity(intent);
     }
 }

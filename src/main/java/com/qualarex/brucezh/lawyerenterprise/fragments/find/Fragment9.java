@@ -108,8 +108,8 @@ public class Fragment9 extends Fragment implements AdapterView.OnItemClickListen
             public void onResponse(List<DiscoverResponseItem.DiscoverItemBean> response, int id) {
                 LoadDialog.dismiss(activity);
                 if (response != null) {
-                    // caseItems is the list the adapter was given, so the positions in onItemClick
-                    // match the rows on screen.
+                    // caseItems is the list the adapter is given. onItemClick reads the adapter, so
+                    // its positions match the rows on screen.
                     caseItems = response;
                     // The adapter is built once on the first non-null response. Later refreshes
                     // hand it the new list through onDataChange.
@@ -140,7 +140,7 @@ public class Fragment9 extends Fragment implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
         // The id is passed as a String extra under "newsId". For example, id 7 becomes "7".
-        intent.putExtra("newsId", caseItems.get(position).getId() + "");
+        intent.putExtra("newsId", adapter.getItem(position).getId() + "");
         startActivity(intent);
     }
 }

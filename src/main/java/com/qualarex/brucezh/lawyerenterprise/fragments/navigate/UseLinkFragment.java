@@ -91,7 +91,7 @@ public class UseLinkFragment extends Fragment {
 
     private void initData() {
         // Reset before each request and replaced by the response list on success. The click
-        // listener below reads this field at tap time.
+        // listener below reads the adapter's rows at tap time.
         linkItems = new ArrayList<>();
         LoadDialog.show(activity);
         activity.getAppAction().getUseLinks(new UseLinkCall() {
@@ -134,15 +134,15 @@ public class UseLinkFragment extends Fragment {
         });
 
         // The listener is reinstalled on every refresh and replaces the previous one. It looks up
-        // linkItems when tapped, so it always uses the latest list.
+        // the adapter's rows when tapped, so it always uses the rows on screen.
         lvLink.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), UseLinkDetailActivity.class);
                 // The URL and name are passed under "connectionUrl" and "connectionTitle". Both
                 // come from the same list entry.
-                intent.putExtra("connectionUrl", linkItems.get(position).getUrl());
-                intent.putExtra("connectionTitle", linkItems.get(position).getName());
+                intent.putExtra("connectionUrl", adapter.getItem(position).getUrl());
+                intent.putExtra("connectionTitle", adapter.getItem(position).getName());
                 startActivity(intent);
             }
         });
