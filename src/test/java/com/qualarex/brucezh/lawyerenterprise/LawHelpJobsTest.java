@@ -27,8 +27,11 @@ import com.qualarex.brucezh.lawyerenterprise.activities.SelectLawHelpActivity;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -43,6 +46,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,9 +127,16 @@ public class LawHelpJobsTest extends AppTestCase {
 
         click(select, R.id.iv_select_law_search);
         assertEquals("请输入搜索内容！", ShadowToast.getTextOfLatestToast());
-        ((EditText) select.findViewById(R.id.et_select_law_content)).setText("李明");
+        ((EditText) select.findViewById(R.id.et_select_law_content)).setText("张华");
         click(select, R.id.iv_select_law_search);
         ListView rows = (ListView) select.findViewById(R.id.lv_select_law_search);
+        waitForRows(rows, 1);
+        ((EditText) select.findViewById(R.id.et_select_law_content)).setText("李明");
+        synchronized (BackendServer.store()) {
+            // while the new search runs, the last one's rows are gone
+            click(select, R.id.iv_select_law_search);
+            assertEquals(0, rows.getChildCount());
+        }
         waitForRows(rows, 1);
         clickRow(rows, 0);
         LawyerDetailActivity profile = next(select, LawyerDetailActivity.class);
@@ -192,6 +203,12 @@ public class LawHelpJobsTest extends AppTestCase {
         idleFor(1500);
         waitForRows(rows, 9);
         assertEquals("分页律师7", text(row(rows, 8), R.id.tv_law_item_name));
+        // a row scrolled away and reused for a lawyer without a firm keeps none of the last one's
+        View first = row(rows, 0);
+        assertEquals("正信律师事务所", text(first, R.id.tv_law_item_firm));
+        View reused = rows.getAdapter().getView(1, first, rows);
+        assertEquals("分页律师0", text(reused, R.id.tv_law_item_name));
+        assertEquals("", text(reused, R.id.tv_law_item_firm));
     }
 
     @Test
@@ -254,6 +271,78 @@ public class LawHelpJobsTest extends AppTestCase {
         JsonObject refused = caseWithDetail("案件6");
         assertEquals(5, refused.get("Status").getAsInt());
         assertEquals("一二三四五六七八九十一二三四五六七八九十", refused.get("Reason").getAsString());
+    }
+
+    @Test
+    public void aRequestSentAgainAfterAFailedSendUploadsItsPictureOnce() throws IOException {
+        String bearer = signIn(registerCompany("pw123456"), "pw123456");
+        AddLawHelpActivity add = open(AddLawHelpActivity.class);
+        ((EditText) add.findViewById(R.id.et_add_consult_content)).setText("股权转让求助");
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(png());
+        }
+        answer(add, R.id.tv_annex_pic, new Intent().setData(galleryPicture(add, picture)));
+        UtilSP.put(context(), "access_token", "Bearer expired");
+        click(add, R.id.btn_add_consult_release);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_public).performClick();
+        waitFor("the failed send", () -> "上传失败，请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+
+        UtilSP.put(context(), "access_token", bearer);
+        click(add, R.id.btn_add_consult_release);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_public).performClick();
+        waitForFinish(add);
+        assertEquals(1, filesOf(caseWithDetail("股权转让求助").get("Id").getAsString(), "0"));
+    }
+
+    @Test
+    public void aShownRequestOpensWhileTheListReloadsAndTheLastOneConfirmedLeavesIt() {
+        signIn(registerCompany("pw123456"), "pw123456");
+        String id = addCase(context(), 6, 1, LAWYER, "2020-05-01T10:00:00");
+        LawHelpActivity list = open(LawHelpActivity.class);
+        ListView rows = (ListView) list.findViewById(R.id.lv_law_help);
+        idleFor(1200);
+        waitForRows(rows, 1);
+        View ptr = list.findViewById(R.id.ptr_law_help);
+        synchronized (BackendServer.store()) {
+            // the reload's reply waits until the row is tapped
+            long t = SystemClock.uptimeMillis();
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+            idleFor(1000);
+            clickRow(rows, 0);
+        }
+        LawHelpDetailActivity detail = next(list, LawHelpDetailActivity.class);
+        assertEquals(id, detail.getIntent().getStringExtra("Id"));
+
+        waitForText(detail, R.id.tv_help_detail_lawyer_expert, "专业领域：合同纠纷、公司股权");
+        click(detail, R.id.btn_law_help_notarize_state);
+        waitForFinish(detail);
+        waitForRows(rows, 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_content).getVisibility());
+    }
+
+    @Test
+    public void changeTappedBeforeTheRequestArrivesOpensNothingAndALeftRequestStopsListening() {
+        signIn(registerCompany("pw123456"), "pw123456");
+        String id = addCase(context(), 6, 1, LAWYER, "2020-06-01T10:00:00");
+        ActivityController<LawHelpDetailActivity> screen;
+        synchronized (BackendServer.store()) {
+            // the request's reply waits until change is tapped
+            screen = Robolectric.buildActivity(LawHelpDetailActivity.class,
+                    new Intent(context(), LawHelpDetailActivity.class).putExtra("Id", id)).setup();
+            click(screen.get(), R.id.btn_law_help_change_state);
+        }
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+        waitForText(screen.get(), R.id.tv_help_detail_lawyer_expert, "专业领域：合同纠纷、公司股权");
+
+        screen.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("FINISH_HELP_DELTAIL"));
+        }
     }
 
     /** Stores a case of the signed-in company on the server (states a company cannot reach itself). */

@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.qualarex.brucezh.lawyerenterprise.activities.LawHelpDetailActivity;
+import com.qualarex.brucezh.lawyerenterprise.activities.LawyerInfoActivity;
+import com.qualarex.brucezh.lawyerenterprise.network.response.AnswerListResponse;
+import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 
 import org.junit.Test;
 
@@ -12,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** The state label and the buttons that one legal-help request shows for each state and type. */
+/** The state label and the buttons that one legal-help request shows for each state and type; a lawyer's number. */
 public class LawHelpRulesTest extends AppTestCase {
 
     @Test
@@ -46,5 +51,22 @@ public class LawHelpRulesTest extends AppTestCase {
             assertEquals(status > 2 ? View.VISIBLE : View.GONE,
                     detail.findViewById(R.id.ll_help_detail_lawyer).getVisibility());
         }
+    }
+
+    @Test
+    public void aLawyersNumberIsMaskedOnlyWhenItHasElevenDigits() {
+        signIn(registerCompany("pw123456"), "pw123456");
+        // what a consultation reply carries for its lawyer, with a landline number
+        JsonObject member = row("Members", "Id", LawHelpJobsTest.LAWYER).deepCopy();
+        member.addProperty("PhoneNumber", "6688123");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("MemberId", LawHelpJobsTest.LAWYER);
+        reply.add("Member", member);
+        UtilSP.put(context(), "lawyerId", LawHelpJobsTest.LAWYER);
+        LawyerInfoActivity info = open(LawyerInfoActivity.class, new Intent(context(), LawyerInfoActivity.class)
+                .putExtra("allInfo", new Gson().fromJson(reply, AnswerListResponse.AnswerListBean.class))
+                .putExtra("who", 0));
+        assertEquals("liming", text(info, R.id.tv_info_name));
+        assertEquals("", text(info, R.id.tv_info_phone));
     }
 }

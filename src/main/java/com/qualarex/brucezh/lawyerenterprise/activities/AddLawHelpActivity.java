@@ -441,6 +441,7 @@ public class AddLawHelpActivity extends BaseActivity {
         if (TextUtils.isEmpty(detail)) {
             ToastUtil.shortToast(mContext, "请输入求助内容");
         } else {
+            files = new ArrayList<>();
             String uId = AppUtils.getMyUUID();
             //语音和证据的图标不作为图片保存
             if (!voicePic.isEmpty())
@@ -478,7 +479,7 @@ public class AddLawHelpActivity extends BaseActivity {
                     caseId = response.getId();
                     //计算要上传的图片、文件数目
                     if (ocrList.size() > 0) {
-                        sumCount += 1;
+                        sumCount += ocrList.size();
                     }
                     if (!TextUtils.isEmpty(voicePath)) {
                         sumCount += 1;

@@ -133,20 +133,20 @@ public class LawHelpActivity extends BaseActivity {
                     noContent.setVisibility(View.VISIBLE);
                     lawHelpItemRes.clear();
                     lvLawhelp.setVisibility(View.GONE);
-                    // Passes the list just cleared, so handleData sees size 0 and only shows the
-                    // empty view.
+                    // Passes the list just cleared, so handleData sees size 0, empties the adapter
+                    // and shows the empty view.
                     handleData(lawHelpItemRes);
                 }
             }
         });
 
-        // Reset on every load. position indexes lawHelpItemRes, which handleData makes the same
-        // sorted list the adapter shows.
+        // Reset on every load. position indexes the adapter's list, the rows shown, which a load
+        // still in flight or a failed one leaves in place.
         lvLawhelp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, LawHelpDetailActivity.class);
-                LawHelpItemRes.ItemBean itemBean = lawHelpItemRes.get(position);
+                LawHelpItemRes.ItemBean itemBean = adapter.getItem(position);
                 if (itemBean != null) {
                     // The Id extra is added only for a non-null item, but the detail screen opens
                     // either way.
@@ -159,7 +159,7 @@ public class LawHelpActivity extends BaseActivity {
 
     /**
      * Replaces the shown list with response, sorted in place by TimeComparator. An empty response
-     * leaves the adapter untouched and shows the empty view.
+     * empties the adapter and shows the empty view.
      */
     private void handleData(List<LawHelpItemRes.ItemBean> response) {
         noContent.setVisibility(View.VISIBLE);
@@ -243,9 +243,13 @@ public class LawHelpActivity extends BaseActivity {
             lvLawhelp.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             noContent.setVisibility(View.GONE);
+            lvLawhelp.setVisibility(View.VISIBLE);
         } else {
             //内容为空
             noContent.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.onDataChange(lawHelpItemRes);
+            }
         }
     }
 

@@ -70,14 +70,15 @@ public class LawHelpDetailActivity extends BaseActivity {
     private LinearLayout llbottom;
     private LinearLayout llState;
     private int ocrCount;
+    private BroadcastReceiver br;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_law_help_detail);
         // Any broadcast with the action "FINISH_HELP_DELTAIL" closes this screen. The sender must
-        // use exactly this spelling.
-        BroadcastReceiver br = new BroadcastReceiver() {
+        // use exactly this spelling. The receiver is unregistered in onDestroy.
+        br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LawHelpDetailActivity.this.finish();
@@ -169,9 +170,10 @@ public class LawHelpDetailActivity extends BaseActivity {
                     break;
                 case R.id.btn_law_help_change_state://更换律师
                     Intent intent = new Intent(LawHelpDetailActivity.this, LawChangeDetailActivity.class);
-                    // Change-lawyer passes itemBean and lawyerData to the next screen. lawyerData
-                    // is still null if the field request has not returned yet.
-                    if (!TextUtils.isEmpty(itemBean.getId())) {
+                    // Change-lawyer passes itemBean and lawyerData to the next screen. It does
+                    // nothing until the case has arrived; lawyerData is still null if the field
+                    // request has not returned yet.
+                    if (itemBean != null && !TextUtils.isEmpty(itemBean.getId())) {
                         intent.putExtra("lawyerData", lawyerData);
                         intent.putExtra("itemBean", itemBean);
                         startActivity(intent);
@@ -246,7 +248,7 @@ public class LawHelpDetailActivity extends BaseActivity {
      * text, clickability and state label.
      */
     private void handleData() {
-        if (itemBean.getType() == 2) {
+        if (itemBean != null && itemBean.getType() == 2) {
             btnChange.setVisibility(View.GONE);
         }
         if (itemBean != null) {
@@ -483,5 +485,11 @@ public class LawHelpDetailActivity extends BaseActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(br);
     }
 }

@@ -126,7 +126,7 @@ public class LawyerInfoActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(companyName)) {
                         tvBelong.setText(companyName);
                     }
-                    if (!TextUtils.isEmpty(phoneNumber)) {
+                    if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() >= 11) {
                         String strFirst = phoneNumber.substring(0, 3);
                         String strLast = phoneNumber.substring(7, 11);
                         tvPhone.setText(strFirst + "****" + strLast);

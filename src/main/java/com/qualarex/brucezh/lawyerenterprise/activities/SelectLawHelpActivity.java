@@ -145,12 +145,13 @@ public class SelectLawHelpActivity extends BaseActivity implements SearchLawAdap
                 finish();
                 break;
             case R.id.iv_select_law_search:
-                // A new text search resets the cursor and clears the list; an empty or
-                // whitespace-only entry only shows a toast.
+                // A new text search resets the cursor and clears the list and its rows; an empty
+                // or whitespace-only entry only shows a toast.
                 content = etContent.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
                     rowId = "0";
                     layInfoList.clear();
+                    lvLawSearch.setAdapter(null);
                     searchType = "search_type_law";
                     requestSearch(content);
                 } else {
@@ -173,6 +174,7 @@ public class SelectLawHelpActivity extends BaseActivity implements SearchLawAdap
             // "0".
             int categoryId = data.getIntExtra("categoryId", 0);
             layInfoList.clear();
+            lvLawSearch.setAdapter(null);
             rowId = "0";
             searchType = "search_type_area";
             content = categoryId + "";

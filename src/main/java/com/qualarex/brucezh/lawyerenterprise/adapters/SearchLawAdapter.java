@@ -66,6 +66,8 @@ public class SearchLawAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(item.getName())){
             viewHolder.tvLawItemName.setText(item.getName());
+        }else{
+            viewHolder.tvLawItemName.setText("");
         }
         // The default image is set explicitly so a recycled row never keeps the previous item's
         // picture.
@@ -74,6 +76,9 @@ public class SearchLawAdapter extends BaseAdapter {
         }else {
             viewHolder.ivLawItemIcon.setImageResource(R.mipmap.default_img);
         }
+        // Firm and address are cleared first so a recycled row never keeps the previous item's.
+        viewHolder.tvLawItemFirm.setText("");
+        viewHolder.tvLawItemAddress.setText("");
         LawInfoRes.OrganizationBean organization = item.getOrganization();
         if (organization!=null){
             if (!TextUtils.isEmpty(organization.getName())){
