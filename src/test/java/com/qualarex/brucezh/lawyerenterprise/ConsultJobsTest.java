@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -12,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qualarex.brucezh.lawyerenterprise.activities.ActivityImageViewLocal;
@@ -30,15 +34,27 @@ import com.qualarex.brucezh.lawyerenterprise.activities.OcrActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.OcrDisplayActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.VoiceActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.VoicePlayActivity;
+import com.qualarex.brucezh.lawyerenterprise.adapters.AdvisoryAdapter;
+import com.qualarex.brucezh.lawyerenterprise.adapters.EnterpriseCosultAdapter;
+import com.qualarex.brucezh.lawyerenterprise.network.response.AnswerListResponse;
+import com.qualarex.brucezh.lawyerenterprise.network.response.ConsultResponse;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,8 +64,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import okhttp3.FormBody;
@@ -94,9 +114,21 @@ public class ConsultJobsTest extends AppTestCase {
         answer(add, new Intent().putExtra("voicePath", text("v.aac", "voice").getPath()));
         click(add, R.id.tv_annex_ocr);
         answer(add, new Intent().putExtra("OcrContent", "合同第一条"));
-        assertEquals(3, ((AdapterView<?>) add.findViewById(R.id.gridview_add_consult)).getAdapter().getCount());
+        AdapterView<?> grid = add.findViewById(R.id.gridview_add_consult);
+        assertEquals(3, grid.getAdapter().getCount());
+        // A cell the grid reuses shows its new item.
+        View cell = grid.getAdapter().getView(2, null, grid);
+        grid.getAdapter().getView(0, cell, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.iv_del_item_image).getVisibility());
+        assertEquals(((Map<?, ?>) grid.getAdapter().getItem(0)).get("itemImage"),
+                ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv_grid_item_image)).getDrawable()).getBitmap());
 
         ((EditText) add.findViewById(R.id.et_add_consult_content)).setText("离职补偿怎么算？");
+        // A publish that fails (the sign-in has lapsed), then one that goes through.
+        UtilSP.put(context(), "access_token", "Bearer lapsed");
+        publish(add, R.id.tv_private);
+        waitFor("the failed publish", () -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        UtilSP.put(context(), "access_token", bearer);
         publish(add, R.id.tv_private);
         waitFor("the screen to close", add::isFinishing);
 
@@ -218,6 +250,7 @@ public class ConsultJobsTest extends AppTestCase {
 
     @Test
     public void replyWithTextPictureAndVoice() throws IOException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(75000, 0));
         String id = consult("社保基数怎么定？", "0");
         ConsultDetailActivity detail = detail(id);
         click(detail, R.id.im_advisory_send);
@@ -231,12 +264,17 @@ public class ConsultJobsTest extends AppTestCase {
         click(detail, R.id.im_advisory_voice_icon);
         // the recorder's file (the recorder is a stand-in that writes nothing)
         Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "voice.aac").toPath(), new byte[]{1, 2});
+        click(detail, R.id.im_advisory_voice_icon);
+        waitFor("the playback countdown from its length", () -> "01:15".equals(text(detail, R.id.tv_advisory_voice_time)));
+        click(detail, R.id.im_advisory_voice_icon);
         click(detail, R.id.im_advisory_send);
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_advisory_voice).getVisibility());
 
         ListView replies = detail.findViewById(R.id.lv_consult_detail);
         waitFor("the reply with its voice in the list", () -> replies.getAdapter().getCount() == 1
                 && "00:01".equals(rowText(replies, 0, R.id.tv_homepage_item_voice)));
         JsonObject reply = row("ConsultationReplies", "ConsultationId", id);
+        assertTrue(detail.findViewById(R.id.ptr_hp_bottom).isEnabled());
         assertEquals("补充：上年月均工资", reply.get("Detail").getAsString());
         assertEquals("00:01", reply.get("Duration").getAsString());
         JsonObject shown = call(bearer, "GET", "api/ConsultationReplies/Search?consultationId=" + id, null)
@@ -306,7 +344,7 @@ public class ConsultJobsTest extends AppTestCase {
 
     @Test
     public void recordVoiceNoteAndReturnItsPath() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(75000, 0));
         AddConsultActivity add = open(AddConsultActivity.class);
         click(add, R.id.tv_annex_voice);
         VoiceActivity voice = next(add, VoiceActivity.class);
@@ -316,6 +354,7 @@ public class ConsultJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, voice.findViewById(R.id.ll_btn_select).getVisibility());
         click(voice, R.id.startPlay);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.stopPlay).getVisibility());
+        waitFor("the playback countdown from its length", () -> "01:15".equals(text(voice, R.id.tv_hint)));
         click(voice, R.id.stopPlay);
         click(voice, R.id.btn_rerecording);
         assertEquals(View.VISIBLE, voice.findViewById(R.id.startRecord).getVisibility());
@@ -331,6 +370,46 @@ public class ConsultJobsTest extends AppTestCase {
     }
 
     @Test
+    public void closedRecordingScreensStopTheirClocks() throws InterruptedException {
+        ActivityController<VoiceActivity> voice = Robolectric.buildActivity(VoiceActivity.class).setup();
+        ActivityController<ConsultDetailActivity> detail = Robolectric.buildActivity(ConsultDetailActivity.class).setup();
+        click(voice.get(), R.id.startRecord);
+        click(detail.get(), R.id.im_advisory_voice_icon);
+        voice.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        Thread.sleep(1500);
+        idleFor(0);
+        assertEquals("00:00", text(voice.get(), R.id.tv_hint));
+        assertEquals("00:00", text(detail.get(), R.id.tv_advisory_voice_time));
+    }
+
+    @Test
+    @Config(shadows = FullStorageRecorder.class)
+    public void aRecordingThatCannotStartLeavesTheRecordButton() {
+        VoiceActivity voice = open(VoiceActivity.class);
+        click(voice, R.id.startRecord);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.startRecord).getVisibility());
+        ConsultDetailActivity detail = open(ConsultDetailActivity.class);
+        click(detail, R.id.im_advisory_voice_icon);
+        assertEquals("点击开始录音", text(detail, R.id.tv_advisory_voice_time));
+    }
+
+    /** A recorder on a device whose storage is full: prepare fails. */
+    @Implements(MediaRecorder.class)
+    public static class FullStorageRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            FullStorageRecorder.<RuntimeException>raise(new IOException("no space left"));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void raise(Throwable e) throws T {
+            throw (T) e;
+        }
+    }
+
+    @Test
     public void ocrAPhotographedDocumentThenConfirmTheEditedText() throws IOException {
         AddConsultActivity add = open(AddConsultActivity.class);
         click(add, R.id.tv_annex_ocr);
@@ -343,8 +422,13 @@ public class ConsultJobsTest extends AppTestCase {
         Intent camera = shadowOf(ocr).getNextStartedActivity();
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         photo.getParentFile().mkdirs();
-        Files.copy(image("doc.png").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        cameraPhoto(photo);
+        // The system made the screen anew while the camera was in front.
+        ocr = open(OcrActivity.class, ocr.getIntent());
         shadowOf(ocr).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        // The preview is the photo, sampled down to the screen's width.
+        int shown = shownWidth(ocr.findViewById(R.id.im_scan_image));
+        assertTrue(shown + " px", shown >= ocr.getResources().getDisplayMetrics().widthPixels && shown < 2000);
         // What the compressed photo reads as: the stand-in's OCR returns the file's own lines.
         Files.write(new File(photo.getParentFile(), "ocr.jpg").toPath(), "劳动合同\n第一条 试用期".getBytes(StandardCharsets.UTF_8));
         click(ocr, R.id.tv_ocr_identify_text);
@@ -360,8 +444,10 @@ public class ConsultJobsTest extends AppTestCase {
     }
 
     @Test
-    public void viewersPlayShowAndDeleteAttachments() {
+    public void viewersPlayShowAndDeleteAttachments() throws IOException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         VoicePlayActivity none = open(VoicePlayActivity.class);
         click(none, R.id.ibn_voice_display_play);
         assertEquals("该音频无法播放！", ShadowToast.getTextOfLatestToast());
@@ -371,22 +457,59 @@ public class ConsultJobsTest extends AppTestCase {
         assertEquals("点击停止播放", text(play, R.id.tv_voice_display));
         click(play, R.id.ibn_voice_display_play);
         assertEquals("点击播放音频", text(play, R.id.tv_voice_display));
+        click(play, R.id.ibn_voice_display_play);
+        idleFor(3000);
+        assertEquals("点击播放音频", text(play, R.id.tv_voice_display));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        click(play, R.id.ibn_voice_display_play);
+        assertEquals("点击停止播放", text(play, R.id.tv_voice_display));
+        String gone = SERVER + "files/gone.aac";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context(), Uri.parse(gone)), new IOException("gone"));
+        VoicePlayActivity broken = open(VoicePlayActivity.class, new Intent(context(), VoicePlayActivity.class).putExtra("listVoice", gone));
+        click(broken, R.id.ibn_voice_display_play);
+        assertEquals("该音频无法播放！", ShadowToast.getTextOfLatestToast());
+        assertEquals("点击播放音频", text(broken, R.id.tv_voice_display));
 
         BigPictureActivity big = open(BigPictureActivity.class,
                 new Intent(context(), BigPictureActivity.class).putExtra(BigPictureActivity.FLAG_IMAGE_URL, SERVER + "files/p.png"));
         big.findViewById(R.id.iv_big_pic).performClick();
         assertTrue(big.isFinishing());
 
+        String photo = cameraPhoto(new File(context().getCacheDir(), "big.png")).getPath();
         ActivityImageViewLocal local = open(ActivityImageViewLocal.class, new Intent(context(), ActivityImageViewLocal.class)
-                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList("a.jpg", "b.jpg", "c.jpg")))
+                .putStringArrayListExtra("images", new ArrayList<>(Arrays.asList(photo, photo, photo)))
                 .putExtra("index", 2).putExtra("showDelete", true));
         assertEquals("3 / 3", text(local, R.id.tv_activity_imageview_local_index));
+        assertTrue(shownWidth(((ViewGroup) local.findViewById(R.id.vp_activity_imageview_local)).getChildAt(0)) < 2000);
         click(local, R.id.tv_activity_imageview_local_delete);
         assertEquals("2 / 2", text(local, R.id.tv_activity_imageview_local_index));
         click(local, R.id.tv_activity_imageview_local_delete);
         click(local, R.id.tv_activity_imageview_local_delete);
         assertTrue(local.isFinishing());
         assertEquals(0, shadowOf(local).getResultIntent().getStringArrayListExtra("images").size());
+    }
+
+    @Test
+    public void reusedRowsShowTheirOwnItem() {
+        Gson gson = new Gson();
+        ListView parent = new ListView(context());
+        AdvisoryAdapter replies = new AdvisoryAdapter(context(), Arrays.asList(
+                gson.fromJson("{MemberId:'a',Member:{ImageUrl:'" + SERVER + "files/seed/p.png'},Duration:'00:03',VoiceUrl:['v']}",
+                        AnswerListResponse.AnswerListBean.class),
+                gson.fromJson("{MemberId:'b',Member:{},Duration:'00:07',VoiceUrl:['v']}", AnswerListResponse.AnswerListBean.class)));
+        View row = replies.getView(0, null, parent);
+        ImageView head = row.findViewById(R.id.im_homepage_item_lawyer_iamge);
+        waitFor("the first row's avatar", () -> head.getDrawable() != null);
+        replies.getView(1, row, parent);
+        assertEquals(null, head.getDrawable());
+        assertEquals("00:07", ((TextView) row.findViewById(R.id.tv_homepage_item_voice)).getText().toString());
+
+        EnterpriseCosultAdapter consults = new EnterpriseCosultAdapter(context(), Arrays.asList(
+                gson.fromJson("{Detail:'有解答',ConsultationReplies:[{}]}", ConsultResponse.ConsultItem.class),
+                gson.fromJson("{Detail:'无解答'}", ConsultResponse.ConsultItem.class)));
+        row = consults.getView(0, null, parent);
+        consults.getView(1, row, parent);
+        assertEquals(null, ((ListView) row.findViewById(R.id.lv_consult_reply)).getAdapter());
     }
 
     // ---- helpers ----
@@ -408,6 +531,16 @@ public class ConsultJobsTest extends AppTestCase {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A picture of a camera's size. */
+    private static File cameraPhoto(File file) throws IOException {
+        ImageIO.write(new BufferedImage(2000, 1500, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    private static int shownWidth(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
     }
 
     private File text(String name, String content) throws IOException {

@@ -1,29 +1,52 @@
 package com.qualarex.brucezh.lawyerenterprise;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.google.gson.JsonObject;
+import com.qualarex.brucezh.lawyerenterprise.activities.CategoryFilterActivity;
+import com.qualarex.brucezh.lawyerenterprise.activities.ServiceEvaluateActivity;
+import com.qualarex.brucezh.lawyerenterprise.network.response.LawHelpItemRes;
+import com.qualarex.brucezh.lawyerenterprise.adapters.SelectGridAdapter;
+import com.qualarex.brucezh.lawyerenterprise.bean.SelectBean;
 import com.qualarex.brucezh.lawyerenterprise.utils.DateTimeUtil;
+import com.qualarex.brucezh.lawyerenterprise.utils.UtilDialog;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.DateUtil;
 import com.qualarex.brucezh.lawyerenterprise.utils.common.UtilSP;
 import com.qualarex.brucezh.lawyerenterprise.utils.observe.ObserverListener;
 import com.qualarex.brucezh.lawyerenterprise.utils.observe.ObserverManager;
 import com.qualarex.brucezh.lawyerenterprise.utils.regex.RegexUtils;
+import com.qualarex.brucezh.lawyerenterprise.widgets.dialog.CustomDialog;
 import com.qualarex.brucezh.lawyerenterprise.widgets.views.BroadcastManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
+
+import backend.BackendServer;
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the jobs rest on: input checks, date display, the reply window, preferences, notices. */
 public class PartsRulesTest extends AppTestCase {
@@ -135,6 +158,99 @@ public class PartsRulesTest extends AppTestCase {
         broadcasts.sendBroadcast("评价列表");
         idleFor(0);
         assertEquals(Arrays.asList("new 评价列表"), got);
+    }
+
+    @Test
+    public void dialogsShowTheCallersTextAndTheLatestCloses() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        CustomDialog.getInstance().showSuccess(screen, "认证已提交", null);
+        assertEquals("认证已提交", tip(R.id.tv_dialog_tip));
+        CustomDialog.getInstance().showFail(screen, "认证未通过", null);
+        assertEquals("认证未通过", tip(R.id.tv_fail_tip));
+
+        // back-to-back requests: the first dialog's dismiss arrives after the second is shown
+        UtilDialog.showDialogProcess(screen);
+        UtilDialog.closeDialogProcess();
+        UtilDialog.showDialogProcess(screen);
+        Dialog second = ShadowDialog.getLatestDialog();
+        idleFor(0);
+        UtilDialog.closeDialogProcess();
+        assertFalse(second.isShowing());
+    }
+
+    private static String tip(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listTapsFollowTheRowsShownWhileTheListReloads() {
+        signIn(registerCompany("abc12345"), "abc12345");
+        // another first level takes the shown second level off the screen until its own arrives
+        CategoryFilterActivity filter = open(CategoryFilterActivity.class);
+        ListView level1 = filter.findViewById(R.id.lv_level_one);
+        ListView level2 = filter.findViewById(R.id.lv_level_two);
+        waitFor("first levels", () -> level1.getCount() == 3);
+        tap(level1, 2);
+        waitFor("its second level", () -> level2.getCount() == 1);
+        synchronized (BackendServer.store()) {
+            tap(level1, 0);
+            assertEquals(0, level2.getCount());
+        }
+        waitFor("the new second level", () -> level2.getCount() == 2);
+        tap(level2, 1);
+        assertEquals("公司股权", shadowOf(filter).getResultIntent().getStringExtra("categoryName"));
+
+        // a row still shown while the list of cases to evaluate refreshes opens its case
+        String caseId = UUID.randomUUID().toString();
+        JsonObject c = new JsonObject();
+        c.addProperty("Id", caseId);
+        c.addProperty("CompanyId", (String) UtilSP.get(context(), "Id", ""));
+        c.addProperty("ReferenceNumber", "FW9");
+        c.addProperty("CreatedDate", "2024-03-02T10:00:00");
+        c.addProperty("Status", 9);
+        c.addProperty("Type", 1);
+        Store store = BackendServer.store();
+        synchronized (store) {
+            store.table("Cases").add(c);
+        }
+        ServiceEvaluateActivity awaiting = open(ServiceEvaluateActivity.class);
+        ListView rows = awaiting.findViewById(R.id.lv_evaluate);
+        idleFor(1200);
+        waitFor("the case", () -> rows.getCount() == 1);
+        synchronized (store) {
+            ((PtrFrameLayout) awaiting.findViewById(R.id.ptr_evaluate)).autoRefresh();
+            idleFor(1000);
+            tap(rows, 0);
+        }
+        assertEquals(caseId, ((LawHelpItemRes.ItemBean) shadowOf(awaiting).getNextStartedActivity()
+                .getSerializableExtra("itemBean")).getId());
+    }
+
+    private void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idleFor(0);
+    }
+
+    @Test
+    public void aReusedShortcutCellShowsItsOwnItem() {
+        List<SelectBean> items = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            items.add(new SelectBean(R.mipmap.app_settings, "应用" + i));
+        }
+        SelectGridAdapter adapter = new SelectGridAdapter(items, Arrays.asList("应用3"), null);
+        adapter.setHandleIsVisible(true);
+        RecyclerView grid = new RecyclerView(context());
+        grid.setLayoutManager(new GridLayoutManager(context(), 4));
+        // More than eight items blank the eighth cell; its holder then serves another cell.
+        RecyclerView.Adapter cells = adapter;
+        RecyclerView.ViewHolder cell = cells.createViewHolder(grid, 0);
+        cells.bindViewHolder(cell, 3);
+        cells.bindViewHolder(cell, 7);
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.iv_handle).getVisibility());
+        cells.bindViewHolder(cell, 3);
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.iv_img).getVisibility());
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.tv_txt).getVisibility());
+        assertEquals(View.VISIBLE, cell.itemView.findViewById(R.id.iv_handle).getVisibility());
     }
 
     private static BroadcastReceiver receiver(final List<String> got, final String name) {

@@ -144,7 +144,14 @@ public class ActivityImageViewLocal extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(params);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+        // Decoded no larger than the screen needs: the size first, then a sampled picture.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imageUrl, options);
+        options.inSampleSize = Math.max(options.outWidth / getResources().getDisplayMetrics().widthPixels,
+                options.outHeight / getResources().getDisplayMetrics().heightPixels);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(imageUrl, options);
         imageView.setImageBitmap(bitmap);
         return imageView;
     }

@@ -430,6 +430,8 @@ public class AddConsultActivity extends BaseActivity {
             if (!ocrPic.isEmpty()) {
                 imageItem.removeAll(ocrPic);
             }
+            // Written afresh on each publish, so a retry after a failure sends each picture once.
+            files.clear();
             if (imageItem != null && imageItem.size() > 0) {
                 for (int i = 0; i < imageItem.size(); i++) {
                     Bitmap bitmap = (Bitmap) imageItem.get(i).get("itemImage");

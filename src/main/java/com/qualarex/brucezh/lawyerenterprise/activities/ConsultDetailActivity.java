@@ -530,6 +530,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                         });
                     }
                 }
+                break;
             case R.id.im_advisory_exchange_icon:
                 if (!isVoice) {
                     etSendContent.setCursorVisible(false);
@@ -930,11 +931,18 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
-        // A recording still running when the screen closes is stopped and released here.
+        // A recording still running when the screen closes is stopped and released here, and
+        // the recording and playback clocks stop.
         if (mRecorder != null) {
             mRecorder.stop();
             mRecorder.release();
             mRecorder = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
         }
 
         if (mPlayer != null) {
@@ -982,6 +990,13 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("Advisory", "prepare() failed");
+            // Nothing can be recorded: the recorder is freed and the voice button starts over.
+            mRecorder.release();
+            mRecorder = null;
+            voiceState = 0;
+            imStartVoice.setImageResource(R.mipmap.voice_start);
+            restartRecord();
+            return;
         }
         mRecorder.start();
 
@@ -1070,10 +1085,11 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             mPlayer.setDataSource(fileName);
             mPlayer.prepare();
             int duration = mPlayer.getDuration();
-            // s is loaded with the clip length in whole seconds, and the playback timer counts it
-            // down to zero.
+            // m and s are loaded with the clip length in minutes and seconds, and the playback
+            // timer counts them down to zero.
             duration = duration / 1000;
-            s = duration;
+            s = duration % 60;
+            m = duration / 60;
             timer2 = new Timer();
             task2 = new TimerTask() {
                 @Override

@@ -64,7 +64,7 @@ public class OcrActivity extends BaseActivity {
      */
     private final int REQUEST_CAMERA = 1001;
 
-    private String photoPath; //照片存储地址
+    private String photoPath = Const.DATA_PATH + "roc.jpg"; //照片存储地址
 
     private List<String> lisData = new ArrayList<>();
 
@@ -154,9 +154,14 @@ public class OcrActivity extends BaseActivity {
                         isPic = true;
                         tvAddPic.setText("重新拍照");
 
-                        // The preview shows the original capture. The upload uses the compressed
-                        // copy that saveImage writes.
-                        Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+                        // The preview shows the original capture, sampled down to the screen's
+                        // width. The upload uses the compressed copy that saveImage writes.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(photoPath, options);
+                        options.inSampleSize = options.outWidth / getResources().getDisplayMetrics().widthPixels;
+                        options.inJustDecodeBounds = false;
+                        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
                         saveImage(photoPath);
                         imPic.setImageBitmap(bitmap);
                         break;

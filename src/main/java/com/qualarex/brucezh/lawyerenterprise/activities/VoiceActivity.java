@@ -108,11 +108,17 @@ public class VoiceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // mRecorder is non-null only between the start and stop of a recording. stop() finishes
-        // the file before release() frees the recorder.
+        // the file before release() frees the recorder. The recording and playback clocks stop.
         if (mRecorder != null) {
             mRecorder.stop();
             mRecorder.release();
             mRecorder = null;
+        }
+        if (recordTimer != null) {
+            recordTimer.cancel();
+        }
+        if (playTimer != null) {
+            playTimer.cancel();
         }
         if (mPlayer != null) {
             mPlayer.release();
@@ -209,9 +215,9 @@ public class VoiceActivity extends BaseActivity {
             try {
                 mPlayer.setDataSource(fileName);
                 mPlayer.prepare();
-                // Duration in whole seconds, so 75400 ms gives 75. minutes keeps the value left by
-                // the recording counter.
-                seconds = mPlayer.getDuration() / 1000;  //播放时赋值seconds为获取的音频文件的总播放时间/1000,改为秒
+                // The clip's length in minutes and seconds, so 75400 ms gives 1 and 15.
+                seconds = mPlayer.getDuration() / 1000 % 60;  //播放时赋值seconds为获取的音频文件的总播放时间/1000,改为秒
+                minutes = mPlayer.getDuration() / 1000 / 60;
                 playTimer = new Timer();
                 playTask = new TimerTask() {
                     @Override
@@ -305,6 +311,12 @@ public class VoiceActivity extends BaseActivity {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e(LOG_TAG, "prepare() failed");
+                // Nothing can be recorded: the recorder is freed and the record button comes back.
+                mRecorder.release();
+                mRecorder = null;
+                startRecord.setVisibility(View.VISIBLE);
+                stopRecord.setVisibility(View.GONE);
+                return;
             }
             mRecorder.start();
             recordTimer = new Timer();

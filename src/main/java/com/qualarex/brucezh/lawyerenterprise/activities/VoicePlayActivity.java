@@ -88,8 +88,8 @@ public class VoicePlayActivity extends BaseActivity {
                         minutes = 0;
                         seconds = 0;
                     }
-                    // Flips the state after each tap that has a valid path.
-                    isClick = !isClick ? true : false;
+                    // Playing while a player is held; a tap that cannot play leaves the screen idle.
+                    isClick = mPlayer != null;
                 }else {
                     ToastUtil.shortToast(mContext,"该音频无法播放！");
                 }
@@ -107,7 +107,9 @@ public class VoicePlayActivity extends BaseActivity {
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
-
+            // The audio cannot be opened: the screen goes back to idle and says so.
+            ToastUtil.shortToast(mContext,"该音频无法播放！");
+            new PlayCompletionListener().onCompletion(mPlayer);
         }
     }
 
@@ -127,6 +129,9 @@ public class VoicePlayActivity extends BaseActivity {
         @Override
         public void onCompletion(MediaPlayer mp) {
             bnPlay.setImageResource(R.mipmap.btn_play_record);
+            // The finished player is freed; the next tap makes a new one.
+            mPlayer.release();
+            mPlayer = null;
             minutes = 0;
             seconds = 0;
             // Resetting isClick makes the next tap start playback again rather than release the

@@ -52,19 +52,20 @@ public class AddPicAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView ivImg = null;
         ImageView ivDel = null;
-        // Views are filled only when freshly inflated. A recycled convertView is returned as it
-        // is.
+        // A recycled convertView is filled again for its new position.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_add_pic, parent, false);
-            ivImg = (ImageView) convertView.findViewById(R.id.iv_grid_item_image);
-            ivDel = (ImageView) convertView.findViewById(R.id.iv_del_item_image);
         }
+        ivImg = (ImageView) convertView.findViewById(R.id.iv_grid_item_image);
+        ivDel = (ImageView) convertView.findViewById(R.id.iv_del_item_image);
 
         if (imageItem != null) {
             if (ivDel != null) {
                 // The last entry never shows its delete icon.
                 if (position == imageItem.size() - 1) {
                     ivDel.setVisibility(View.GONE);
+                } else {
+                    ivDel.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -92,32 +92,30 @@ public class AdvisoryAdapter extends BaseAdapter {
             // row's member against the signed-in user's member id.
             userId = (String) UtilSP.get(mContext, "login_user_id", "");
 
-
-            // These flags are set only on the inflation path, but handleAnswer reads them on every
-            // bind. The company flag is set only when there is no member.
-            if (answerListBean.getMember() != null) {
-                if (!TextUtils.isEmpty(answerListBean.getMember().getImageUrl())) {
-                    answerListBean.setHasMemImage(true);
-                } else {
-                    answerListBean.setHasMemImage(false);
-                }
-            } else if (answerListBean.getCompany() != null) {
-                if (!TextUtils.isEmpty(answerListBean.getCompany().getImageUrl())) {
-                    answerListBean.setHasComImage(true);
-                } else {
-                    answerListBean.setHasComImage(false);
-                }
-            }
-
-            if (!TextUtils.isEmpty(answerListBean.getDuration())){
-                answerListBean .setHasVoice(true);
-            }else {
-                answerListBean .setHasVoice(false);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+        }
+        // These flags are set on every bind, new or reused view, as handleAnswer reads them. The
+        // company flag is set only when there is no member.
+        if (answerListBean.getMember() != null) {
+            if (!TextUtils.isEmpty(answerListBean.getMember().getImageUrl())) {
+                answerListBean.setHasMemImage(true);
+            } else {
+                answerListBean.setHasMemImage(false);
+            }
+        } else if (answerListBean.getCompany() != null) {
+            if (!TextUtils.isEmpty(answerListBean.getCompany().getImageUrl())) {
+                answerListBean.setHasComImage(true);
+            } else {
+                answerListBean.setHasComImage(false);
+            }
+        }
+
+        if (!TextUtils.isEmpty(answerListBean.getDuration())){
+            answerListBean .setHasVoice(true);
+        }else {
+            answerListBean .setHasVoice(false);
         }
         // Runs for both new and reused views, so every field it leaves untouched keeps the
         // previous row's state.
@@ -139,6 +137,8 @@ public class AdvisoryAdapter extends BaseAdapter {
      * the last row bound; lawyerId is stored when an avatar is tapped.
      */
     private void handleAnswer(final ViewHolder holder, final AnswerListResponse.AnswerListBean answerListBean) {
+        // A reused row drops the avatar it showed, so a row without one shows the default.
+        Glide.clear(holder.ivHead);
         if (!TextUtils.isEmpty(answerListBean.getMemberId())) {
             // Delete is offered only on the current user's own answers. A difference above 5 hides
             // it. If the created date is empty, the previous visibility is kept.

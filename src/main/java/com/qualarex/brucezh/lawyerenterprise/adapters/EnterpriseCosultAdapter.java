@@ -71,8 +71,8 @@ public class EnterpriseCosultAdapter extends BaseAdapter {
             if (consultItem.getProfessionalArea() != null) {
                 viewHolder.category.setText(consultItem.getProfessionalArea().getName());
             }
-            // When replies are present, a new reply adapter is built on every bind. This replaces
-            // whatever list a recycled row was showing.
+            // A new reply adapter is built on every bind, and a row without a reply list gets
+            // none. This replaces whatever list a recycled row was showing.
             if (consultItem.getConsultationReplies()!=null) {
                 if (consultItem.getConsultationReplies().size() > 0) {
                     ConsultReplyAdapter replyAdapter = new ConsultReplyAdapter(context, consultItem.getConsultationReplies());
@@ -81,6 +81,8 @@ public class EnterpriseCosultAdapter extends BaseAdapter {
                     ConsultReplyAdapter replyAdapter = new ConsultReplyAdapter(context, consultItem.getConsultationReplies());
                     viewHolder.lvReply.setAdapter(replyAdapter);
                 }
+            } else {
+                viewHolder.lvReply.setAdapter(null);
             }
         }
         return convertView;

@@ -56,7 +56,11 @@ public class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdapter.Se
         if (getItemCount()>8&&position==7){
             holder.img.setVisibility(View.INVISIBLE);
             holder.text.setVisibility(View.INVISIBLE);
+            holder.imgHandle.setVisibility(View.GONE);
         }else {
+            // A recycled holder may come from the blanked cell.
+            holder.img.setVisibility(View.VISIBLE);
+            holder.text.setVisibility(View.VISIBLE);
             // Matching is by text, not position, so two items with equal text are ticked together.
             holder.imgHandle.setVisibility(mHandleIsVisible&&isSelected(mSelectBeanList.get(position).getText())?View.VISIBLE:View.GONE);
         }
