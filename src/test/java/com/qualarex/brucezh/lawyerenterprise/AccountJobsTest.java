@@ -31,6 +31,7 @@ import com.qualarex.brucezh.lawyerenterprise.activities.LoginActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.MainActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.MineActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.ModifyPwdActivity;
+import com.qualarex.brucezh.lawyerenterprise.activities.MyDataActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.NewDetailActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.PhoneVerifyActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.RegisterActivity;
@@ -60,6 +61,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +104,15 @@ public class AccountJobsTest extends AppTestCase {
         idleFor(1000);
         next(splash, MainActivity.class);
         assertEquals(user(phone).get("CompanyId").getAsString(), UtilSP.get(context(), "Id", ""));
-        call((String) UtilSP.get(context(), "access_token", ""), "GET", "api/Companies/UserInfo", null);
+        String bearer = (String) UtilSP.get(context(), "access_token", "");
+        call(bearer, "GET", "api/Companies/UserInfo", null);
+
+        // the password was changed on another phone: the replay is refused and the login screen opens
+        call(bearer, "POST", "api/Members/ChangePassword", new FormBody.Builder().add("OldPassword", PWD)
+                .add("NewPassword", NEW_PWD).add("ConfirmPassword", NEW_PWD).build());
+        splash = open(SplashActivity.class);
+        idleFor(1000);
+        next(splash, LoginActivity.class);
     }
 
     @Test
@@ -183,6 +193,7 @@ public class AccountJobsTest extends AppTestCase {
         click(modify, R.id.btn_modify_pwd_complete);
         next(modify, LoginActivity.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         logIn(phone, NEW_PWD);
     }
 
@@ -288,6 +299,12 @@ public class AccountJobsTest extends AppTestCase {
             assertEquals(route[0].toString(), ((Class<?>) route[1]).getName(), opened.getComponent().getClassName());
             assertEquals("42", opened.getStringExtra("Id"));
         }
+        // a notification without the model, or without extras, opens the main screen
+        for (String extras : new String[]{"{\"Id\":\"42\"}", null}) {
+            context().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                    .addCategory(context().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extras));
+            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test
@@ -310,6 +327,31 @@ public class AccountJobsTest extends AppTestCase {
         next(main, AddConsultActivity.class);
         click(main, R.id.ll_todo);
         next(main, AddLawHelpActivity.class);
+    }
+
+    @Test
+    public void myDataLeavesAMissingAddressPartBlank() {
+        signIn(registerCompany(PWD), PWD);
+        // the company's district has no country above its province
+        String id = (String) UtilSP.get(context(), "Id", "");
+        synchronized (BackendServer.store()) {
+            for (JsonObject c : BackendServer.store().table("Companies")) {
+                if (id.equals(c.get("Id").getAsString())) {
+                    c.getAsJsonObject("District").getAsJsonObject("City").getAsJsonObject("Province").remove("Country");
+                }
+            }
+        }
+        final MineActivity mine = open(MineActivity.class);
+        waitFor("the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(mine, R.id.tv_company).isEmpty();
+            }
+        });
+        click(mine, R.id.rl_my_data);
+        MyDataActivity data = next(mine, MyDataActivity.class);
+        assertEquals("朝阳区", text(data, R.id.et_data_com_district));
+        assertEquals("北京 北京市", text(data, R.id.et_data_com_add));
     }
 
     // ---- helpers ----

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
@@ -107,6 +111,37 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals("事项已结束", text(list, R.id.tv_service_list_right));
         assertFalse(list.findViewById(R.id.tv_service_list_right).isClickable());
         assertEquals(View.GONE, list.findViewById(R.id.ll_base_title_right).getVisibility());
+    }
+
+    @Test
+    public void serviceRowsShowTheirOwnTextsAndOpenWhileTheirTabReloads() {
+        addCase(8, true);
+        addCase(8, false);
+        addCase(9, true);
+        addCase(10, true);
+        // the company's district has no country above its province
+        synchronized (BackendServer.store()) {
+            for (JsonObject c : BackendServer.store().table("Companies")) {
+                if (companyId.equals(str(c, "Id"))) {
+                    c.getAsJsonObject("District").getAsJsonObject("City").getAsJsonObject("Province").remove("Country");
+                }
+            }
+        }
+        ServiceHandleActivity handle = open(ServiceHandleActivity.class);
+        settle();
+        ListView all = tab(handle, 0);
+        assertEquals("北京北京市朝阳区", rowText(all, 0, R.id.tv_service_address));
+        // a row reused for the case without a lawyer shows no lawyer
+        ListView serving = tab(handle, 1);
+        int withLawyer = rowText(serving, 0, R.id.tv_service_name).isEmpty() ? 1 : 0;
+        View reused = serving.getAdapter().getView(withLawyer, null, serving);
+        assertEquals("李明", text(reused, R.id.tv_service_name));
+        serving.getAdapter().getView(1 - withLawyer, reused, serving);
+        assertEquals("", text(reused, R.id.tv_service_name));
+
+        for (int position = 0; position < 4; position++) {
+            tapWhileReloading(handle, tab(handle, position));
+        }
     }
 
     @Test
@@ -296,6 +331,25 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     @Test
+    public void appointmentsWithoutPhoneShowTheirDetails() {
+        String caseId = addCase(8, true);
+        addAppointment(caseId, "AppointmentSMS", 1);
+        addAppointment(caseId, "AppointmentOnSite", 2, "Address", "朝阳区建国路1号");
+        ServiceListActivity list = openList();
+        ListView rows = (ListView) list.findViewById(R.id.lv_service_list);
+        int sms = "短信服务".equals(rowText(rows, 0, R.id.tv_service_list_category)) ? 0 : 1;
+        tapRow(rows, sms);
+        ServiceMsgDetailActivity msg = next(list, ServiceMsgDetailActivity.class);
+        waitText(msg, R.id.tv_service_sms_state, "等待服务");
+        assertEquals("", text(msg, R.id.tv_service_sms_phone));
+        tapRow(rows, 1 - sms);
+        ServiceLocationDetailActivity visit = next(list, ServiceLocationDetailActivity.class);
+        waitText(visit, R.id.tv_service_loc_state, "服务中");
+        assertEquals("", text(visit, R.id.tv_service_location_phone));
+        assertEquals("朝阳区建国路1号", text(visit, R.id.tv_service_location_address));
+    }
+
+    @Test
     public void walkingRouteRunsFromCurrentLocationToVisitOnlyWhenTheVisitHasCoordinates() {
         String caseId = addCase(8, true);
         // requested before the device had a fix: no coordinates
@@ -320,8 +374,8 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals(39.9, start.getPosition().latitude, 1e-9);
         assertEquals(116.3, start.getPosition().longitude, 1e-9);
         // the visit's coordinates converted by the screen: about 0.006 north and 0.0065 east
-        assertEquals(39.915 + 0.006, end.getPosition().latitude, 1e-3);
-        assertEquals(116.404 + 0.0065, end.getPosition().longitude, 1e-3);
+        assertEquals(39.921337, end.getPosition().latitude, 1e-6);
+        assertEquals(116.410369, end.getPosition().longitude, 1e-6);
         click(route, R.id.im_map_route_current_dot);
         assertEquals(18f, map.getMapStatus().zoom, 0f);
 
@@ -337,11 +391,19 @@ public class ServiceJobsTest extends AppTestCase {
         String caseId = addCase(8, true);
         addAppointment(caseId, "AppointmentPhone", 3);
         addAppointment(caseId, "AppointmentSMS", 3);
+        // a services screen the user has left
+        ActivityController<ServiceHandleActivity> left = Robolectric.buildActivity(ServiceHandleActivity.class).setup();
+        settle();
+        left.pause().stop().destroy();
         ServiceListActivity list = openList();
         assertTrue(list.findViewById(R.id.tv_service_list_right).isClickable());
         click(list, R.id.tv_service_list_right);
         next(list, ServiceHandleActivity.class);
         assertTrue(list.isFinishing());
+        // the open screens reload; the left one loads nothing
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == left.get());
+        }
         assertEquals(9, num(row("Cases", caseId), "Status"));
     }
 
@@ -464,6 +526,13 @@ public class ServiceJobsTest extends AppTestCase {
         periods.findViewById(R.id.ll_tel_duration_select_all).performClick();
         periods.findViewById(R.id.tv_tel_duration_ok).performClick();
         assertEquals("全时段", text(tel, R.id.tv_service_tel_time_period));
+
+        // opening the periods again drops the picks, also when the dialog is then cancelled
+        type(tel, R.id.et_service_tel_phone, "13812345678");
+        openPeriods(tel).findViewById(R.id.tv_tel_duration_cancel).performClick();
+        assertEquals("", text(tel, R.id.tv_service_tel_time_period));
+        click(tel, R.id.btn_add_service_tel);
+        assertEquals("请选择时间段", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -645,6 +714,25 @@ public class ServiceJobsTest extends AppTestCase {
             }
         });
         return list;
+    }
+
+    /** Pulls the tab's list down and taps its first row right after the reload is sent, before its reply. */
+    private void tapWhileReloading(ServiceHandleActivity handle, final ListView rows) {
+        View ptr = rows;
+        while (!(ptr instanceof PtrFrameLayout)) {
+            ptr = (View) ptr.getParent();
+        }
+        ((PtrFrameLayout) ptr).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the reload goes out 1000 ms after the pull begins; the tap is queued right behind it
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tapRow(rows, 0);
+            }
+        }, 1000);
+        idleFor(1000);
+        next(handle, ServiceListActivity.class);
     }
 
     private static List<String> states(ListView list) {

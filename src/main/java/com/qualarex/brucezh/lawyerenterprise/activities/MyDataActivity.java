@@ -59,13 +59,13 @@ public class MyDataActivity extends BaseActivity {
                 }
 
                 etIndustry.setText("");
-                String district = null;
-                String city = null;
-                String province = null;
-                String country = null;
+                String district = "";
+                String city = "";
+                String province = "";
+                String country = "";
 
                 // The location chain is walked only as far as each level is non-null. A missing
-                // level leaves that level and every level above it null, e.g. a district with no
+                // level leaves that level and every level above it empty, e.g. a district with no
                 // city sets only district.
                 if (userInfo.getDistrict()!=null){
                     district = userInfo.getDistrict().getName();
@@ -80,7 +80,7 @@ public class MyDataActivity extends BaseActivity {
                     }
                 }
                 etDistrict.setText(district);
-                etAddress.setText(country+" "+province+" "+city);
+                etAddress.setText((country+" "+province+" "+city).trim());
             }
         }
     }

@@ -87,9 +87,10 @@ public class RouteActivity extends BaseActivity {
 
     private Handler handler;
     /**
-     * Used only by handleLocate; the literal rounds to the same double as Math.PI.
+     * Used only by handleLocate: pi scaled by 3000 / 180, the factor of the Baidu coordinate
+     * correction terms.
      */
-    public static double pi = 3.14159265358979323846;
+    public static double x_pi = 3.14159265358979323846 * 3000.0 / 180.0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,8 +166,8 @@ public class RouteActivity extends BaseActivity {
         // fixed offset is added. Example: 0, 0 gives z = 0 and theta = 0.000003, so bd_lon =
         // 0.0065 and bd_lat = 0.006.
         double x = longOfTran, y = latOfTran;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         bd_lon = z * Math.cos(theta) + 0.0065;
         bd_lat = z * Math.sin(theta) + 0.006;
     }

@@ -141,6 +141,10 @@ public class ServiceLocationDetailActivity extends BaseActivity {
                 @Override
                 public void onResponse(AppointmentRes.AppointItem response, int id) {
                     item = response;
+                    // Both read item, so an empty response leaves the screen as laid out.
+                    if (item == null) {
+                        return;
+                    }
                     handleData();
                     // initEvent reads item, so it must run only after the response has assigned
                     // it. Until then, the image grid and the "view location" tap have no
@@ -155,8 +159,9 @@ public class ServiceLocationDetailActivity extends BaseActivity {
         // 处理号码
         phoneNumber = item.getContractPhone();
         // Masks the middle five of eleven digits. For example, "13812345678" becomes
-        // "138*****678". A string with no 11-digit run is shown unchanged.
-        String phone_s = phoneNumber.replaceAll("(\\d{3})\\d{5}(\\d{3})", "$1*****$2");
+        // "138*****678". A string with no 11-digit run is shown unchanged; a missing one shows
+        // nothing.
+        String phone_s = phoneNumber == null ? null : phoneNumber.replaceAll("(\\d{3})\\d{5}(\\d{3})", "$1*****$2");
         phone.setText(phone_s);
         if (item != null) {
             // Status codes are 0 initiated, 1 accepted, 2 in service and 3 ended. Only 2 and 3
@@ -282,6 +287,13 @@ public class ServiceLocationDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client started in initMap holds this screen's listener until it is stopped.
+        mLocClient.stop();
     }
 
 

@@ -206,8 +206,8 @@ public class ServiceMsgDetailActivity extends BaseActivity {
         }
         phoneNumber = item.getPhoneNumber();
         // Masks the middle five digits of an 11-digit run, e.g. "13812345678" becomes
-        // "138*****678". Shorter numbers are left unchanged.
-        String phone_s = phoneNumber.replaceAll("(\\d{3})\\d{5}(\\d{3})", "$1*****$2");
+        // "138*****678". Shorter numbers are left unchanged; a missing one shows nothing.
+        String phone_s = phoneNumber == null ? null : phoneNumber.replaceAll("(\\d{3})\\d{5}(\\d{3})", "$1*****$2");
         phone.setText(phone_s);
         phone.setText(phone_s);
         if (item != null) {

@@ -476,7 +476,7 @@ public class ServiceTelActivity extends BaseActivity implements View.OnClickList
                 holder.cb.toggle();
                 // The tapped row's checked state is stored under its position in the adapter's
                 // map.
-                TelDurationAdapter.getIsSelected().put(position, holder.cb.isChecked());
+                adapter.getIsSelected().put(position, holder.cb.isChecked());
                 adapter.notifyDataSetChanged();
                 if (holder.cb.isChecked()) {
                     holder.cb.setBackgroundResource(R.mipmap.duration_selected);
@@ -506,14 +506,15 @@ public class ServiceTelActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_choice_tel_duration:
-                // Each opening of the dialog starts from an empty selection, so earlier picks are
-                // discarded even if the dialog is then cancelled.
+                // Each opening of the dialog starts from an empty selection, so earlier picks and
+                // their label are discarded even if the dialog is then cancelled.
                 if(selectedTimePeriodList != null && selectedTimePeriodList.size() > 0){
                     selectedTimePeriodList.clear();
                 }
                 if(selectedIdList != null && selectedIdList.size() > 0){
                     selectedIdList.clear();
                 }
+                tvTime.setText("");
                 showTelDurationDialog(mContext);
                 break;
         }
@@ -543,8 +544,8 @@ public class ServiceTelActivity extends BaseActivity implements View.OnClickList
         if (periodList != null && periodList.size() > 0) {
             if (checkNum == periodList.size()) {
                 for (int i = 0; i < periodList.size(); i++) {
-                    if(TelDurationAdapter.getIsSelected().get(i)){
-                        TelDurationAdapter.getIsSelected().put(i,false);
+                    if(adapter.getIsSelected().get(i)){
+                        adapter.getIsSelected().put(i,false);
                         checkNum--;
                         selectedTimePeriodList.remove(periodList.get(i).getName());
                         selectedIdList.remove(String.valueOf(periodList.get(i).getId()));
@@ -553,7 +554,7 @@ public class ServiceTelActivity extends BaseActivity implements View.OnClickList
                 cbAll.setBackgroundResource(R.mipmap.duration_normal);
             } else {
                 for (int i = 0; i < periodList.size(); i++) {
-                    TelDurationAdapter.getIsSelected().put(i, true);
+                    adapter.getIsSelected().put(i, true);
                     selectedTimePeriodList.add(periodList.get(i).getName());
                     selectedIdList.add(String.valueOf(periodList.get(i).getId()));
                 }

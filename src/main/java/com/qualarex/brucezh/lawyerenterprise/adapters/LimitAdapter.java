@@ -87,7 +87,7 @@ public class LimitAdapter extends BaseAdapter {
                     holder.img.setImageResource(R.mipmap.default_img);
                 }
                 // The name, category, titles and answer count are only written when the item has a
-                // company.
+                // company; otherwise they are cleared below.
                 holder.name.setText(item.getCompany().getName());
                 if (item.getProfessionalArea() != null) {
                     holder.btnCategory.setText(item.getProfessionalArea().getName());
@@ -100,6 +100,14 @@ public class LimitAdapter extends BaseAdapter {
                 }
                 // For example, a count of 5 shows "已有5条解答".
                 holder.number.setText("已有" + String.valueOf(item.getCount()) + "条解答");
+            } else {
+                // A recycled row shows neither the icon nor the texts of its previous company.
+                holder.img.setImageResource(R.mipmap.default_img);
+                holder.name.setText("");
+                holder.btnCategory.setText("");
+                holder.title1.setText("");
+                holder.title2.setText("");
+                holder.number.setText("");
             }
             if (!TextUtils.isEmpty(item.getCreatedDate())) {
                 // The stored string is parsed with DateUtil.FORMAT_T and shown again in

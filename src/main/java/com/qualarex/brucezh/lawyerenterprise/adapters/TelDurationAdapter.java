@@ -22,10 +22,9 @@ public class TelDurationAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<TimePeriodRes.ItemBean> timePeriodList;
     /**
-     * Static, so the map is shared by all instances. Building a new adapter replaces the map for
-     * any existing one.
+     * One map per adapter, with an entry for each of its own periods.
      */
-    private static HashMap<Integer, Boolean> isSelected;
+    private HashMap<Integer, Boolean> isSelected;
 	private int tempPosition = -1;
 	private Activity context;
 
@@ -99,7 +98,7 @@ public class TelDurationAdapter extends BaseAdapter {
 	/**
 	 * Callers change selection by putting into this map and then notifying the adapter.
 	 */
-	public static HashMap<Integer, Boolean> getIsSelected() {
+	public HashMap<Integer, Boolean> getIsSelected() {
 		return isSelected;
 	}
 

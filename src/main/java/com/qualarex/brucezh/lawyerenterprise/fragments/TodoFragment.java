@@ -134,6 +134,10 @@ public class TodoFragment extends Fragment {
                                 //日期时间
                                 TextView date = holder.getView(R.id.tv_todo_date);
                                 title.setText(item.getTitle());
+                                // Cleared first so a reused row keeps no other item's subtitle or
+                                // date.
+                                subtitle.setText("");
+                                date.setText("");
                                 if (item.getCase() != null) {
                                     if (!TextUtils.isEmpty(item.getCase().getTitle())) {
                                         title.setText(item.getCase().getTitle());

@@ -51,6 +51,10 @@ public class AllServiceFragment extends Fragment {
     private UtilCommonAdapter<LawHelpItemRes.ItemBean> adapter;
     private List<LawHelpItemRes.ItemBean> serviceItems;
     private TextView tvHint;
+    /**
+     * The type-2 listener of the current view, removed with the view in onDestroyView.
+     */
+    private ObserverListener observerListener;
 
     public AllServiceFragment() {
         // Required empty public constructor
@@ -70,17 +74,24 @@ public class AllServiceFragment extends Fragment {
         // request. Any other host makes this cast throw.
         activity = (ServiceHandleActivity) getActivity();
         initAllPtr();
-        // A listener is registered on each view creation. Only notifications of type 2 reload this
-        // list; other types are ignored.
-        ObserverManager.getInstance().add(new ObserverListener() {
+        // A listener is registered on each view creation and removed in onDestroyView. Only
+        // notifications of type 2 reload this list; other types are ignored.
+        observerListener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
                 if (fromType == 2) { //收到类型为2的通知时刷新列表
                     getAllRequest();
                 }
             }
-        });
+        };
+        ObserverManager.getInstance().add(observerListener);
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObserverManager.getInstance().remove(observerListener);
     }
 
     /**
@@ -169,7 +180,11 @@ public class AllServiceFragment extends Fragment {
                                     Date participateDate = DateUtil.str2Date(item.getCreatedDate(), DateUtil.FORMAT_T);
                                     time.setText(DateUtil.date2Str(participateDate, DateUtil.FORMAT_YMDHM));
                                     // Company, service group and lawyer texts are set only when
-                                    // their source object exists.
+                                    // their source object exists, and cleared first so a reused
+                                    // row shows none of another item's.
+                                    company.setText("");
+                                    category.setText("");
+                                    lawyerName.setText("");
                                     if (item.getCompany() != null) {
                                         company.setText(item.getCompany().getName());
                                     }
@@ -205,13 +220,13 @@ public class AllServiceFragment extends Fragment {
                 }
             }
         });
-        // This listener is replaced on every request. The position indexes serviceItems, which is
-        // the same list the adapter was given.
+        // This listener is replaced on every request. The position indexes the rows shown, which
+        // stay the adapter's last list while serviceItems waits for the response.
         lvAll.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, ServiceListActivity.class);
-                LawHelpItemRes.ItemBean itemBean = serviceItems.get(position);
+                LawHelpItemRes.ItemBean itemBean = (LawHelpItemRes.ItemBean) parent.getItemAtPosition(position);
                 if (itemBean != null) {
                     intent.putExtra("itemBean", itemBean);
                 }
@@ -224,11 +239,11 @@ public class AllServiceFragment extends Fragment {
     private String getAddress(LawHelpItemRes.ItemBean itemBean) {
         // The address is joined from the most general part to the most specific: country,
         // province, city, district. Each level is read only when its parent exists, so a missing
-        // district skips all four.
-        String country = null;
-        String province = null;
-        String city = null;
-        String district = null;
+        // district skips all four; a missing part stays empty.
+        String country = "";
+        String province = "";
+        String city = "";
+        String district = "";
         if (itemBean.getCompany() != null && itemBean.getCompany().getDistrict() != null) {
             district = itemBean.getCompany().getDistrict().getName();
             if (itemBean.getCompany().getDistrict().getCity() != null) {

@@ -165,7 +165,11 @@ public class EvaluationFragment extends Fragment {
                                     Date participateDate = DateUtil.str2Date(item.getCreatedDate(), DateUtil.FORMAT_T);
                                     time.setText(DateUtil.date2Str(participateDate, DateUtil.FORMAT_YMDHM));
                                     // Company, service group and lawyer texts are set only when
-                                    // their source object exists.
+                                    // their source object exists, and cleared first so a reused
+                                    // row shows none of another item's.
+                                    company.setText("");
+                                    category.setText("");
+                                    lawyerName.setText("");
                                     if (item.getCompany() != null) {
                                         company.setText(item.getCompany().getName());
                                     }
@@ -189,13 +193,13 @@ public class EvaluationFragment extends Fragment {
                 }
             }
         });
-        // This listener is replaced on every request. The position indexes serviceItems, which is
-        // the same list the adapter was given.
+        // This listener is replaced on every request. The position indexes the rows shown, which
+        // stay the adapter's last list while serviceItems waits for the response.
         lvEvaluation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, ServiceListActivity.class);
-                LawHelpItemRes.ItemBean itemBean = serviceItems.get(position);
+                LawHelpItemRes.ItemBean itemBean = (LawHelpItemRes.ItemBean) parent.getItemAtPosition(position);
                 if (itemBean != null) {
                     intent.putExtra("itemBean", itemBean);
                 }
@@ -207,11 +211,12 @@ public class EvaluationFragment extends Fragment {
     //获取企业地址
     private String getAddress(LawHelpItemRes.ItemBean itemBean) {
         // The address is joined from the most general part to the most specific: country,
-        // province, city, district. Each level is read only when its parent exists.
-        String country = null;
-        String province = null;
-        String city = null;
-        String district = null;
+        // province, city, district. Each level is read only when its parent exists; a missing
+        // part stays empty.
+        String country = "";
+        String province = "";
+        String city = "";
+        String district = "";
         if (itemBean.getCompany() != null && itemBean.getCompany().getDistrict() != null) {
             district = itemBean.getCompany().getDistrict().getName();
             if (itemBean.getCompany().getDistrict().getCity() != null) {

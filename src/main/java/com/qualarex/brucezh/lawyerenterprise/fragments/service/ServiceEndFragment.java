@@ -50,6 +50,10 @@ public class ServiceEndFragment extends Fragment {
 
     private LinearLayout noContent;
     private List<LawHelpItemRes.ItemBean> serviceItems;
+    /**
+     * The type-2 listener of the current view, removed with the view in onDestroyView.
+     */
+    private ObserverListener observerListener;
 
     @Nullable
     @Override
@@ -65,16 +69,23 @@ public class ServiceEndFragment extends Fragment {
         ptr4 = v.findViewById(R.id.ptr_service_handle);
         initServiceEndPtr();
         // A notice with fromType 2 reruns the setup, which schedules a fresh automatic refresh;
-        // other types are ignored.
-        ObserverManager.getInstance().add(new ObserverListener() {
+        // other types are ignored. The listener is removed with the view in onDestroyView.
+        observerListener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
                 if (fromType == 2) {
                     initServiceEndPtr();
                 }
             }
-        });
+        };
+        ObserverManager.getInstance().add(observerListener);
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObserverManager.getInstance().remove(observerListener);
     }
 
     /**
@@ -116,8 +127,8 @@ public class ServiceEndFragment extends Fragment {
     }
 
     /**
-     * serviceItems is replaced on each run; the click listener reads the field at click time, so
-     * it always indexes the list last assigned.
+     * serviceItems is replaced on each run; the click listener reads the adapter's rows at click
+     * time, so it always indexes the rows shown.
      */
     private void getServiceEndRequest() {
         serviceItems = new ArrayList<>();
@@ -156,7 +167,8 @@ public class ServiceEndFragment extends Fragment {
                                 TextView category = holder.getView(R.id.tv_service_category);
                                 TextView lawyerName = holder.getView(R.id.tv_service_name);
                                 // Company, category and lawyer fields are set only when their
-                                // objects are present.
+                                // objects are present, and cleared first so a reused row shows
+                                // none of another item's.
                                 if (null != item) {
                                     serviceNumber.setText("服务编号：" + item.getReferenceNumber());
                                     address.setText(getAddress(item));
@@ -164,6 +176,9 @@ public class ServiceEndFragment extends Fragment {
                                     // FORMAT_YMDHM.
                                     Date participateDate = DateUtil.str2Date(item.getCreatedDate(), DateUtil.FORMAT_T);
                                     time.setText(DateUtil.date2Str(participateDate, DateUtil.FORMAT_YMDHM));
+                                    company.setText("");
+                                    category.setText("");
+                                    lawyerName.setText("");
                                     if (null != item.getCompany()) {
                                         company.setText(item.getCompany().getName());
                                     }
@@ -190,7 +205,7 @@ public class ServiceEndFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, ServiceListActivity.class);
-                LawHelpItemRes.ItemBean itemBean = serviceItems.get(position);
+                LawHelpItemRes.ItemBean itemBean = (LawHelpItemRes.ItemBean) parent.getItemAtPosition(position);
                 if (null != itemBean) {
                     // With a null item the activity is started with no "itemBean" extra.
                     intent.putExtra("itemBean", itemBean);

@@ -51,6 +51,10 @@ public class ServingFragment extends Fragment {
     private TextView tvHint;
 
     private List<LawHelpItemRes.ItemBean> serviceItems;
+    /**
+     * The type-2 listener of the current view, removed with the view in onDestroyView.
+     */
+    private ObserverListener observerListener;
 
     @Nullable
     @Override
@@ -66,17 +70,24 @@ public class ServingFragment extends Fragment {
         ptr2 = v.findViewById(R.id.ptr_service_handle);
         initServingPtr();
         // A notice with fromType 2 reruns the setup, which schedules a fresh automatic refresh;
-        // other types are ignored.
-        ObserverManager.getInstance().add(new ObserverListener() {
+        // other types are ignored. The listener is removed with the view in onDestroyView.
+        observerListener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
                 if (fromType == 2) {
                     initServingPtr();
                 }
             }
-        });
+        };
+        ObserverManager.getInstance().add(observerListener);
         return v;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObserverManager.getInstance().remove(observerListener);
     }
 
     /**
@@ -118,8 +129,8 @@ public class ServingFragment extends Fragment {
     }
 
     /**
-     * serviceItems is replaced on each run; the click listener reads the field at click time, so
-     * it always indexes the list last assigned.
+     * serviceItems is replaced on each run; the click listener reads the adapter's rows at click
+     * time, so it always indexes the rows shown.
      */
     private void getServingRequest() {
         serviceItems = new ArrayList<>();
@@ -159,7 +170,8 @@ public class ServingFragment extends Fragment {
                                 TextView category = holder.getView(R.id.tv_service_category);
                                 TextView lawyerName = holder.getView(R.id.tv_service_name);
                                 // Company, category and lawyer fields are set only when their
-                                // objects are present.
+                                // objects are present, and cleared first so a reused row shows
+                                // none of another item's.
                                 if (null != item) {
                                     serviceNumber.setText("服务编号：" + item.getReferenceNumber());
                                     address.setText(getAddress(item));
@@ -167,6 +179,9 @@ public class ServingFragment extends Fragment {
                                     // FORMAT_YMDHM.
                                     Date participateDate = DateUtil.str2Date(item.getCreatedDate(), DateUtil.FORMAT_T);
                                     time.setText(DateUtil.date2Str(participateDate, DateUtil.FORMAT_YMDHM));
+                                    company.setText("");
+                                    category.setText("");
+                                    lawyerName.setText("");
                                     if (null != item.getCompany()) {
                                         company.setText(item.getCompany().getName());
                                     }
@@ -195,7 +210,7 @@ public class ServingFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(activity, ServiceListActivity.class);
-                LawHelpItemRes.ItemBean itemBean = serviceItems.get(position);
+                LawHelpItemRes.ItemBean itemBean = (LawHelpItemRes.ItemBean) parent.getItemAtPosition(position);
                 if (null != itemBean) {
                     // With a null item the activity is started with no "itemBean" extra.
                     intent.putExtra("itemBean", itemBean);
