@@ -348,6 +348,7 @@ public class AccountJobsTest extends AppTestCase {
                 return !text(mine, R.id.tv_company).isEmpty();
             }
         });
+        assertEquals("，北京，北京市", text(mine, R.id.tv_user_address));
         click(mine, R.id.rl_my_data);
         MyDataActivity data = next(mine, MyDataActivity.class);
         assertEquals("朝阳区", text(data, R.id.et_data_com_district));

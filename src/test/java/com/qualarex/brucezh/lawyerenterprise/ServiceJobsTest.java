@@ -118,6 +118,7 @@ public class ServiceJobsTest extends AppTestCase {
         addCase(8, true);
         addCase(8, false);
         addCase(9, true);
+        addCase(9, false);
         addCase(10, true);
         // the company's district has no country above its province
         synchronized (BackendServer.store()) {
@@ -142,6 +143,15 @@ public class ServiceJobsTest extends AppTestCase {
         for (int position = 0; position < 4; position++) {
             tapWhileReloading(handle, tab(handle, position));
         }
+        // so do the cases awaiting evaluation on their own screen
+        ServiceEvaluateActivity awaiting = open(ServiceEvaluateActivity.class);
+        settle();
+        ListView rows = (ListView) awaiting.findViewById(R.id.lv_evaluate);
+        assertEquals("北京北京市朝阳区", rowText(rows, 0, R.id.tv_service_address));
+        withLawyer = rowText(rows, 0, R.id.tv_service_name).isEmpty() ? 1 : 0;
+        reused = rows.getAdapter().getView(withLawyer, null, rows);
+        rows.getAdapter().getView(1 - withLawyer, reused, rows);
+        assertEquals("", text(reused, R.id.tv_service_name));
     }
 
     @Test

@@ -157,10 +157,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     // Kept for the data screen. The portrait changes only when an image URL is
                     // present, and the category only when a service group exists.
                     mineResponse = response;
-                    String district = null;
-                    String city = null;
-                    String province = null;
-                    String country = null;
+                    String district = "";
+                    String city = "";
+                    String province = "";
+                    String country = "";
                     if (!TextUtils.isEmpty(response.getImageUrl())){
                         GlideUtil.displayUrl(mContext,response.getImageUrl(),portrait);
                     }
@@ -171,7 +171,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                     tvIndustry.setText("行业：");
                     // Each level (district, city, province, country) is read only when its parent
                     // is present. A missing level leaves its own name and every name above it
-                    // null.
+                    // empty.
                     if (response.getDistrict() != null){
                         district = response.getDistrict().getName();
                         if (response.getDistrict().getCity() != null){

@@ -136,7 +136,11 @@ public class ServiceEvaluateActivity extends BaseActivity {
                                     String timeStr = DateUtil.date2Str(date, DateUtil.FORMAT_YMDHM);
                                     time.setText(timeStr);
                                     // Company, service group and member may be null. In that case
-                                    // the TextView is left as it is.
+                                    // the TextView stays empty, so a reused row shows none of
+                                    // another item's.
+                                    company.setText("");
+                                    category.setText("");
+                                    lawyerName.setText("");
                                     if (bean.getCompany() != null){
                                         company.setText(bean.getCompany().getName());
                                     }
@@ -191,13 +195,13 @@ public class ServiceEvaluateActivity extends BaseActivity {
 
     /**
      * Joins country, province, city and district, with no separator. Each level is read only when
-     * the level above it is present.
+     * the level above it is present; a missing part stays empty.
      */
     private String getAddress(LawHelpItemRes.ItemBean item) {
-        String country = null;
-        String province = null;
-        String city = null;
-        String district = null;
+        String country = "";
+        String province = "";
+        String city = "";
+        String district = "";
         if (item.getCompany() != null) {
             if (item.getCompany().getDistrict() != null) {
                 district = item.getCompany().getDistrict().getName();
