@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,6 +148,11 @@ public abstract class AppTestCase {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of the list as the user does, on the view its adapter makes for it. */
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     protected static String rowText(ListView list, int position, int id) {

@@ -72,10 +72,6 @@ public class HomeNewsJobsTest extends AppTestCase {
         return main;
     }
 
-    static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     /** The cell of a grid, laid out (a grid draws its cells only in a layout pass). */
     static View cell(Activity screen, int gridId, int position) {
         RecyclerView grid = screen.findViewById(gridId);

@@ -430,11 +430,6 @@ public class LawHelpJobsTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    void clickRow(ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
-        idleFor(0);
-    }
-
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

@@ -81,7 +81,7 @@ public class LearningJobsTest extends AppTestCase {
     public void caseStudyShowsPictureTitleDetailRiskAndAdvice() {
         ClassicCaseActivity cases = next(tile("典型案例"), ClassicCaseActivity.class);
         ListView list = loadedList(cases, R.id.viewpager_find, R.id.lv_sub_find);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        clickRow(list, 0);
         CaseDetailActivity detail = next(cases, CaseDetailActivity.class);
         JsonObject study = row("CaseStudies", "CategoryId", childrenOf("6").get(0).get("Id").getAsString());
         waitForText(detail, R.id.tv_case_detail_title, study.get("Title").getAsString());
@@ -98,7 +98,7 @@ public class LearningJobsTest extends AppTestCase {
         List<JsonObject> policies = BackendServer.store().rows("Policies");
         assertEquals(names(policies), rowTexts(list, R.id.tv_law));
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        clickRow(list, 1);
         LegalRegulationActivity policy = next(navigate, LegalRegulationActivity.class);
         waitForText(policy, R.id.tv_regulation_title, policies.get(1).get("Name").getAsString());
         assertEquals(policies.get(1).get("Content").getAsString(), text(policy, R.id.tv_regulation_content));
@@ -112,7 +112,7 @@ public class LearningJobsTest extends AppTestCase {
         List<JsonObject> links = BackendServer.store().rows("Links");
         assertEquals(names(links), rowTexts(list, R.id.tv_law));
 
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        clickRow(list, 2);
         UseLinkDetailActivity page = next(navigate, UseLinkDetailActivity.class);
         assertEquals(links.get(2).get("Name").getAsString(), page.getBaseTitle().getText().toString());
         assertEquals(links.get(2).get("Url").getAsString(),
@@ -164,7 +164,7 @@ public class LearningJobsTest extends AppTestCase {
         synchronized (BackendServer.store()) {
             ((PtrFrameLayout) list.getParent()).autoRefresh();
             idleFor(1000);
-            list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+            clickRow(list, position);
         }
     }
 

@@ -190,14 +190,14 @@ public class PartsRulesTest extends AppTestCase {
         ListView level1 = filter.findViewById(R.id.lv_level_one);
         ListView level2 = filter.findViewById(R.id.lv_level_two);
         waitFor("first levels", () -> level1.getCount() == 3);
-        tap(level1, 2);
+        clickRow(level1, 2);
         waitFor("its second level", () -> level2.getCount() == 1);
         synchronized (BackendServer.store()) {
-            tap(level1, 0);
+            clickRow(level1, 0);
             assertEquals(0, level2.getCount());
         }
         waitFor("the new second level", () -> level2.getCount() == 2);
-        tap(level2, 1);
+        clickRow(level2, 1);
         assertEquals("公司股权", shadowOf(filter).getResultIntent().getStringExtra("categoryName"));
 
         // a row still shown while the list of cases to evaluate refreshes opens its case
@@ -220,15 +220,10 @@ public class PartsRulesTest extends AppTestCase {
         synchronized (store) {
             ((PtrFrameLayout) awaiting.findViewById(R.id.ptr_evaluate)).autoRefresh();
             idleFor(1000);
-            tap(rows, 0);
+            clickRow(rows, 0);
         }
         assertEquals(caseId, ((LawHelpItemRes.ItemBean) shadowOf(awaiting).getNextStartedActivity()
                 .getSerializableExtra("itemBean")).getId());
-    }
-
-    private void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idleFor(0);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class ServiceJobsTest extends AppTestCase {
         ListView endedTab = tab(handle, 3);
         assertEquals(Collections.singletonList("服务结束"), states(endedTab));
 
-        tapRow(endedTab, 0);
+        clickRow(endedTab, 0);
         ServiceListActivity list = next(handle, ServiceListActivity.class);
         settle();
         assertEquals(ended, UtilSP.get(context(), "caseId", ""));
@@ -193,7 +193,7 @@ public class ServiceJobsTest extends AppTestCase {
         assertEquals("全时段", text(tel, R.id.tv_service_tel_time_period));
 
         // the user picks a picture from the gallery
-        tapRow((AdapterView<?>) tel.findViewById(R.id.gridview_add_service_tel), 0);
+        clickRow((AdapterView<?>) tel.findViewById(R.id.gridview_add_service_tel), 0);
         Intent pick = shadowOf(tel).getNextStartedActivityForResult().intent;
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(tel.getContentResolver()).setCursor(uri, new RoboCursor());
@@ -268,7 +268,7 @@ public class ServiceJobsTest extends AppTestCase {
         String id = addAppointment(caseId, "AppointmentPhone", 0, "PhoneNumber", "13812345678");
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CALL_PHONE);
         ServiceListActivity list = openList();
-        tapRow((ListView) list.findViewById(R.id.lv_service_list), 0);
+        clickRow((ListView) list.findViewById(R.id.lv_service_list), 0);
         final ServiceTelDetailActivity detail = next(list, ServiceTelDetailActivity.class);
         waitText(detail, R.id.tv_service_tel_state, "等待接受");
         assertEquals("138*****678", text(detail, R.id.tv_tel_detail_phone));
@@ -303,7 +303,7 @@ public class ServiceJobsTest extends AppTestCase {
         String caseId = addCase(8, true);
         String id = addAppointment(caseId, "AppointmentSMS", 1, "PhoneNumber", "13812345678");
         ServiceListActivity list = openList();
-        tapRow((ListView) list.findViewById(R.id.lv_service_list), 0);
+        clickRow((ListView) list.findViewById(R.id.lv_service_list), 0);
         ServiceMsgDetailActivity detail = next(list, ServiceMsgDetailActivity.class);
         waitText(detail, R.id.tv_service_sms_state, "等待服务");
         assertEquals("138*****678", text(detail, R.id.tv_service_sms_phone));
@@ -326,7 +326,7 @@ public class ServiceJobsTest extends AppTestCase {
         String id = addAppointment(caseId, "AppointmentOnSite", 1, "ContractPhone", "13812345678",
                 "ContractPerson", "王经理", "Address", "朝阳区建国路1号", "AppointmentDate", "2024-05-08T00:00:00");
         ServiceListActivity list = openList();
-        tapRow((ListView) list.findViewById(R.id.lv_service_list), 0);
+        clickRow((ListView) list.findViewById(R.id.lv_service_list), 0);
         ServiceLocationDetailActivity detail = next(list, ServiceLocationDetailActivity.class);
         waitText(detail, R.id.tv_service_loc_state, "等待服务");
         assertEquals("138*****678", text(detail, R.id.tv_service_location_phone));
@@ -348,11 +348,11 @@ public class ServiceJobsTest extends AppTestCase {
         ServiceListActivity list = openList();
         ListView rows = (ListView) list.findViewById(R.id.lv_service_list);
         int sms = "短信服务".equals(rowText(rows, 0, R.id.tv_service_list_category)) ? 0 : 1;
-        tapRow(rows, sms);
+        clickRow(rows, sms);
         ServiceMsgDetailActivity msg = next(list, ServiceMsgDetailActivity.class);
         waitText(msg, R.id.tv_service_sms_state, "等待服务");
         assertEquals("", text(msg, R.id.tv_service_sms_phone));
-        tapRow(rows, 1 - sms);
+        clickRow(rows, 1 - sms);
         ServiceLocationDetailActivity visit = next(list, ServiceLocationDetailActivity.class);
         waitText(visit, R.id.tv_service_loc_state, "服务中");
         assertEquals("", text(visit, R.id.tv_service_location_phone));
@@ -370,7 +370,7 @@ public class ServiceJobsTest extends AppTestCase {
         ServiceListActivity list = openList();
         ListView rows = (ListView) list.findViewById(R.id.lv_service_list);
 
-        tapRow(rows, 0);
+        clickRow(rows, 0);
         ServiceLocationDetailActivity detail = next(list, ServiceLocationDetailActivity.class);
         waitText(detail, R.id.tv_service_location_address, "朝阳区建国路1号");
         click(detail, R.id.tv_view_location);
@@ -389,7 +389,7 @@ public class ServiceJobsTest extends AppTestCase {
         click(route, R.id.im_map_route_current_dot);
         assertEquals(18f, map.getMapStatus().zoom, 0f);
 
-        tapRow(rows, 1);
+        clickRow(rows, 1);
         ServiceLocationDetailActivity noFix = next(list, ServiceLocationDetailActivity.class);
         waitText(noFix, R.id.tv_service_location_address, "海淀区中关村大街1号");
         click(noFix, R.id.tv_view_location);
@@ -459,7 +459,7 @@ public class ServiceJobsTest extends AppTestCase {
         settle();
         ListView rows = (ListView) awaiting.findViewById(R.id.lv_evaluate);
         assertEquals(Collections.singletonList("等待评价"), states(rows));
-        tapRow(rows, 0);
+        clickRow(rows, 0);
         ServiceListActivity list = next(awaiting, ServiceListActivity.class);
         settle();
         click(list, R.id.tv_service_list_right);
@@ -648,7 +648,7 @@ public class ServiceJobsTest extends AppTestCase {
     private ServiceListActivity openList() {
         ServiceHandleActivity handle = open(ServiceHandleActivity.class);
         settle();
-        tapRow(tab(handle, 0), 0);
+        clickRow(tab(handle, 0), 0);
         ServiceListActivity list = next(handle, ServiceListActivity.class);
         settle();
         return list;
@@ -738,7 +738,7 @@ public class ServiceJobsTest extends AppTestCase {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                tapRow(rows, 0);
+                clickRow(rows, 0);
             }
         }, 1000);
         idleFor(1000);
@@ -752,10 +752,6 @@ public class ServiceJobsTest extends AppTestCase {
         }
         Collections.sort(out);
         return out;
-    }
-
-    private static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Opens the time-period dialog once the periods have come from the server. */
@@ -776,7 +772,7 @@ public class ServiceJobsTest extends AppTestCase {
     }
 
     private static void tapPeriod(Dialog periods, int position) {
-        tapRow((ListView) periods.findViewById(R.id.lv_tel_duration), position);
+        clickRow((ListView) periods.findViewById(R.id.lv_tel_duration), position);
     }
 
     private void knowLocation(double latitude, double longitude) {
