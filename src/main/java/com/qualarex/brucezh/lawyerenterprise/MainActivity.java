@@ -126,24 +126,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 隐藏所有fragment
      *
-     * @param mAction
+     * @param transaction
      */
-    private void hideFragment(FragmentTransaction mAction) {
+    private void hideFragment(FragmentTransaction transaction) {
         // Tabs never opened are still null and are skipped.
         if (mHp != null) {
-            mAction.hide(mHp);
+            transaction.hide(mHp);
             ivHp.setImageResource(R.mipmap.hp_normal);
         }
         if (mFind != null) {
-            mAction.hide(mFind);
+            transaction.hide(mFind);
             ivFind.setImageResource(R.mipmap.find_normal);
         }
         if (mTodo != null) {
-            mAction.hide(mTodo);
+            transaction.hide(mTodo);
             ivTodo.setImageResource(R.mipmap.todo_normal);
         }
         if (mUser != null) {
-            mAction.hide(mUser);
+            transaction.hide(mUser);
             ivUser.setImageResource(R.mipmap.user_normal);
         }
     }

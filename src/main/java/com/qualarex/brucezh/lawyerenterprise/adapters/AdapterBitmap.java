@@ -83,9 +83,9 @@ public class AdapterBitmap extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        String imgerDir;
+        String imagePath;
 
-        imgerDir = listVedioImage.get(position).getImageUrl();
+        imagePath = listVedioImage.get(position).getImageUrl();
 
         if (convertView == null) {
             holder = new ViewHolder();
@@ -93,7 +93,7 @@ public class AdapterBitmap extends BaseAdapter {
                     R.layout.grid_item_img, null);
             holder.imageView = (ImageView) convertView
                     .findViewById(R.id.iv_grid_item_image);
-            holder.imageView.setTag(imgerDir);
+            holder.imageView.setTag(imagePath);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -108,7 +108,7 @@ public class AdapterBitmap extends BaseAdapter {
         } else {
             // The file is decoded on the calling thread at every bind. If the path cannot be
             // decoded, decodeFile returns null and the cell is cleared.
-            Bitmap bitmap = BitmapFactory.decodeFile(imgerDir);
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             holder.imageView.setImageBitmap(bitmap);
         }
 

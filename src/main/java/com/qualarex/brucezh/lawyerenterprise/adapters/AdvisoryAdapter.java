@@ -293,7 +293,7 @@ public class AdvisoryAdapter extends BaseAdapter {
                     holder.tvDelete.setVisibility(View.GONE);
                     ToastUtil.shortToast(mContext,"撤回失败，发送时间超过5分钟！");
                 }else{
-                    handleData(answerListBean);
+                    deleteAnswer(answerListBean);
                 }
 
             }
@@ -318,7 +318,7 @@ public class AdvisoryAdapter extends BaseAdapter {
      * Sends a DELETE with the reply id both in the URL and as the text body. The loading dialog is
      * dismissed in both callbacks.
      */
-    private void handleData(AnswerListResponse.AnswerListBean answerListBean) {
+    private void deleteAnswer(AnswerListResponse.AnswerListBean answerListBean) {
         LoadDialog.show(mContext);
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType mediaType = MediaType.parse("text/html;charset=utf-8");

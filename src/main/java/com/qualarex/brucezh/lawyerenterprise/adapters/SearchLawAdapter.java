@@ -21,11 +21,11 @@ import java.util.List;
  * row's position to the listener.
  */
 public class SearchLawAdapter extends BaseAdapter {
-    List<LawInfoRes> layInfoList;
+    List<LawInfoRes> lawInfoList;
     ItemClickListener itemClickListener;
 
-    public SearchLawAdapter(List<LawInfoRes> layInfoList,ItemClickListener itemClickListener) {
-        this.layInfoList = layInfoList;
+    public SearchLawAdapter(List<LawInfoRes> lawInfoList,ItemClickListener itemClickListener) {
+        this.lawInfoList = lawInfoList;
         this.itemClickListener=itemClickListener;
         notifyDataSetChanged();
     }
@@ -33,12 +33,12 @@ public class SearchLawAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as zero rows.
-        return layInfoList == null ? 0 : layInfoList.size();
+        return lawInfoList == null ? 0 : lawInfoList.size();
     }
 
     @Override
     public LawInfoRes getItem(int position) {
-        return layInfoList.get(position);
+        return lawInfoList.get(position);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SearchLawAdapter extends BaseAdapter {
         }
     }
     public interface ItemClickListener{
-        void onClick(View view,int postion);
+        void onClick(View view,int position);
     }
 
 }

@@ -77,7 +77,7 @@ public class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdapter.Se
     }
 
     public interface OnSelectItemClickListener {
-        void onSelectItemClick(View rloot,int position);
+        void onSelectItemClick(View view,int position);
     }
 
     class SelectViewHolder extends RecyclerView.ViewHolder {

@@ -28,13 +28,13 @@ public class TelDurationAdapter extends BaseAdapter {
 	private int tempPosition = -1;
 	private Activity context;
 
-	public TelDurationAdapter(List<TimePeriodRes.ItemBean> rentTimePeriodList, Activity context) {
+	public TelDurationAdapter(List<TimePeriodRes.ItemBean> timePeriodList, Activity context) {
 		this.context = context;
-		this.timePeriodList = rentTimePeriodList;
+		this.timePeriodList = timePeriodList;
 		inflater = LayoutInflater.from(context);
         isSelected = new HashMap<Integer, Boolean>();
 		// 初始化数据
-        for (int i = 0; i < rentTimePeriodList.size(); i++) {
+        for (int i = 0; i < timePeriodList.size(); i++) {
             getIsSelected().put(i, false);
         }
 		notifyDataSetChanged();
