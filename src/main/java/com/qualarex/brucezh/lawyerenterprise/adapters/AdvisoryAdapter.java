@@ -90,7 +90,7 @@ public class AdvisoryAdapter extends BaseAdapter {
 
             // Read only when a new row view is inflated. handleAnswer then compares every bound
             // row's member against the signed-in user's member id.
-            userId = (String) UtilSP.get(mContext, "login_user_id", "");
+            userId = UtilSP.get(mContext, "login_user_id", "");
 
             convertView.setTag(holder);
         } else {
@@ -252,12 +252,9 @@ public class AdvisoryAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (answerListBean.getImageUrl() != null && answerListBean.getImageUrl().size() > 0) {
-                    int m = (answerListBean.getImageUrl().size());
-                    String[] covers = new String[m];
+                    String[] covers = new String[answerListBean.getImageUrl().size()];
                     for (int i = 0; i < answerListBean.getImageUrl().size(); i++) {
-                        // Every image entry must be a String, or the cast throws
-                        // ClassCastException.
-                        covers[i] = (String) (answerListBean.getImageUrl().get(i));
+                        covers[i] = answerListBean.getImageUrl().get(i);
                     }
                     Intent intent = new Intent(mContext, LargeImgActivity.class);
                     Bundle bundle = new Bundle();
@@ -275,7 +272,7 @@ public class AdvisoryAdapter extends BaseAdapter {
                 if (answerListBean.getVoiceUrl()!=null && answerListBean .getVoiceUrl().size()>0){
                     Intent intent=new Intent(mContext, VoicePlayActivity.class);
                     // Only the first voice URL is passed on.
-                    intent .putExtra("listVoice",(String) answerListBean.getVoiceUrl().get(0));
+                    intent .putExtra("listVoice",answerListBean.getVoiceUrl().get(0));
                     mContext.startActivity(intent);
                 }
             }

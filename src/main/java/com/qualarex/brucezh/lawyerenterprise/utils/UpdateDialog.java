@@ -70,8 +70,7 @@ public class UpdateDialog {
             VersionRes.VersionDetailsBean versionBean = listData.get(i);
             sbUpdate.append(versionBean.getContent() + "\n");
         }
-        String updateDetail = sbUpdate.toString();
-        tvUpdateContent.setText(updateDetail);
+        tvUpdateContent.setText(sbUpdate.toString());
 
         //取消
         bnNext.setOnClickListener(new View.OnClickListener() {

@@ -56,8 +56,7 @@ public class CustomDialog {
         tvTip = view.findViewById(R.id.tv_dialog_tip);
         ivClose = view.findViewById(R.id.ll_close);
         if (!TextUtils.isEmpty(tvTip.getText().toString())) {
-            String tipMsg = tvTip.getText().toString();
-            tvTip.setText(tipMsg);
+            tvTip.setText(tvTip.getText().toString());
         }
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,8 +102,7 @@ public class CustomDialog {
         btnConfirm = view.findViewById(R.id.btn_dialog_confirm);
         tvTip = view.findViewById(R.id.tv_dialog_tip);
         if (!TextUtils.isEmpty(titleInfo)) {
-            String tipMsg = titleInfo;
-            tvTip.setText(tipMsg);
+            tvTip.setText(titleInfo);
         }
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +144,7 @@ public class CustomDialog {
         btnCancel = view.findViewById(R.id.btn_dialog_cancel);
         tvTip = view.findViewById(R.id.tv_fail_tip);
         if (!TextUtils.isEmpty(titleInfo)) {
-            String tipMsg = titleInfo;
-            tvTip.setText(tipMsg);
+            tvTip.setText(titleInfo);
         }
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
