@@ -18,10 +18,10 @@ import java.util.List;
  */
 
 public class ConsultReplyAdapter extends BaseAdapter {
+    private Context context;
     /**
      * The reply list must be non-null.
      */
-    private Context context;
     private List<ConsultResponse.ConsultItem.ReplyBean> replyBeanList;
     private LayoutInflater inflater;
 
