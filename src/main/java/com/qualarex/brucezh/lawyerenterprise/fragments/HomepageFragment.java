@@ -36,6 +36,7 @@ import com.qualarex.brucezh.lawyerenterprise.adapters.LimitAdapter;
 import com.qualarex.brucezh.lawyerenterprise.adapters.MainSelectAdapter;
 import com.qualarex.brucezh.lawyerenterprise.bean.EventBean;
 import com.qualarex.brucezh.lawyerenterprise.bean.SelectBean;
+import com.qualarex.brucezh.lawyerenterprise.constant.Const;
 import com.qualarex.brucezh.lawyerenterprise.network.AppAction;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.ConsultListCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.HomeBannerCallback;
@@ -141,7 +142,7 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
     private void initBanner() {
         infoBannerList = new ArrayList<>();
         mBannerInfoList = new ArrayList<>();
-        bannerHp.setBannerStyle(1);
+        bannerHp.setBannerStyle(Banner.CIRCLE_INDICATOR);
         bannerHp.isAutoPlay(true);
         bannerHp.setDelayTime(3000);
         bannerHp.setImageLoader(new ImageLoader() {
@@ -404,10 +405,10 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches startSelectShortActivityForResult. The returned list lacks the
+        // REQUEST_SELECT_APP matches startSelectShortActivityForResult. The returned list lacks the
         // "全部应用" tile, so it is re-added at the end. The result is saved here because onResume
         // reloads the tiles from preferences right after this.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Const.REQUEST_SELECT_APP && resultCode == Activity.RESULT_OK) {
             mBeanList = (List<SelectBean>) data.getSerializableExtra("selectList");
             mBeanList.add(new SelectBean(R.mipmap.home_all_app, "全部应用"));
             setMainSelectAdapter(mBeanList);
@@ -438,6 +439,6 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
         mBeanList.remove(mBeanList.get(mBeanList.size() - 1));
         Intent intent = new Intent(activity, SelectShortcutActivity.class);
         intent.putExtra("selectList", (Serializable) mBeanList);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Const.REQUEST_SELECT_APP);
     }
 }

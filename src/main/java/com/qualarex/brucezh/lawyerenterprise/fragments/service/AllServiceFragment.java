@@ -19,6 +19,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.qualarex.brucezh.lawyerenterprise.R;
 import com.qualarex.brucezh.lawyerenterprise.activities.ServiceHandleActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.ServiceListActivity;
+import com.qualarex.brucezh.lawyerenterprise.constant.Const;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.LawHelpCall;
 import com.qualarex.brucezh.lawyerenterprise.network.response.LawHelpItemRes;
 import com.qualarex.brucezh.lawyerenterprise.utils.adapter.UtilCommonAdapter;
@@ -79,7 +80,7 @@ public class AllServiceFragment extends Fragment {
         observerListener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
-                if (fromType == 2) { //收到类型为2的通知时刷新列表
+                if (fromType == Const.UPDATE_SERVICE_HANDLE) { //收到类型为2的通知时刷新列表
                     getAllRequest();
                 }
             }

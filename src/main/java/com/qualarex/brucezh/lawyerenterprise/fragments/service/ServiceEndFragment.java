@@ -19,6 +19,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.qualarex.brucezh.lawyerenterprise.R;
 import com.qualarex.brucezh.lawyerenterprise.activities.ServiceHandleActivity;
 import com.qualarex.brucezh.lawyerenterprise.activities.ServiceListActivity;
+import com.qualarex.brucezh.lawyerenterprise.constant.Const;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.LawHelpCall;
 import com.qualarex.brucezh.lawyerenterprise.network.response.LawHelpItemRes;
 import com.qualarex.brucezh.lawyerenterprise.utils.adapter.UtilCommonAdapter;
@@ -73,7 +74,7 @@ public class ServiceEndFragment extends Fragment {
         observerListener = new ObserverListener() {
             @Override
             public void observerUpData(int fromType) {
-                if (fromType == 2) {
+                if (fromType == Const.UPDATE_SERVICE_HANDLE) {
                     initServiceEndPtr();
                 }
             }
