@@ -53,20 +53,17 @@ public class FindFragment extends Fragment {
         // This fragment must be hosted by MainActivity, which provides the dialog context and
         // getAppAction().
         this.activity = (MainActivity) getActivity();
-        View v = null;
-        if (v == null) {
-            // A new view is inflated on every call, so the tabs and the title request are set up
-            // again whenever the view is recreated.
-            v = inflater.inflate(R.layout.fragment_find, container, false);
+        // A new view is inflated on every call, so the tabs and the title request are set up
+        // again whenever the view is recreated.
+        View v = inflater.inflate(R.layout.fragment_find, container, false);
 
-            TextView tvTitle = ((TextView) v.findViewById(R.id.tv_fragment_title));
-            tvTitle.setText("典型案例");
+        TextView tvTitle = ((TextView) v.findViewById(R.id.tv_fragment_title));
+        tvTitle.setText("典型案例");
 
-            TextView tvRight = ((TextView) v.findViewById(R.id.tv_fragment_title_right));
-            tvRight.setOnClickListener(new LawNavigateListener());
+        TextView tvRight = ((TextView) v.findViewById(R.id.tv_fragment_title_right));
+        tvRight.setOnClickListener(new LawNavigateListener());
 
-            initTab(v);
-        }
+        initTab(v);
         return v;
     }
 
