@@ -38,10 +38,10 @@ import okhttp3.Call;
  */
 public class Fragment2 extends Fragment implements AdapterView.OnItemClickListener {
 
-    private ListView lvfind2;
-    private PtrFrameLayout ptr2;
+    private ListView lvCase;
+    private PtrFrameLayout ptr;
     private ClassicCaseActivity activity;
-    private List<DiscoverResponseItem.DiscoverItemBean> caseItemRes;
+    private List<DiscoverResponseItem.DiscoverItemBean> caseItems;
     private UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean> adapter;
 
     @Nullable
@@ -50,9 +50,9 @@ public class Fragment2 extends Fragment implements AdapterView.OnItemClickListen
         // The host must be a ClassicCaseActivity, or this cast throws ClassCastException.
         activity = (ClassicCaseActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_sub_find, container, false);
-        ptr2 = v.findViewById(R.id.ptr_sub_find);
-        lvfind2 = v.findViewById(R.id.lv_sub_find);
-        lvfind2.setOnItemClickListener(this);
+        ptr = v.findViewById(R.id.ptr_sub_find);
+        lvCase = v.findViewById(R.id.lv_sub_find);
+        lvCase.setOnItemClickListener(this);
         initPtr();
         return v;
     }
@@ -60,16 +60,16 @@ public class Fragment2 extends Fragment implements AdapterView.OnItemClickListen
     private void initPtr() {
         // The first load starts through autoRefresh 150 ms later, so it takes the same
         // onRefreshBegin path as a manual pull.
-        ptr2.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr2.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
 
-        ptr2.setAutoLoadMoreEnable(false);
+        ptr.setAutoLoadMoreEnable(false);
         //下拉刷新
-        ptr2.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 //实现在方法始开启定时器，要注意定时器的持续时间
@@ -80,24 +80,24 @@ public class Fragment2 extends Fragment implements AdapterView.OnItemClickListen
                         // once the request is sent, not when it returns, so LoadDialog covers the
                         // wait.
                         initData();
-                        ptr2.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
         //上拉刷新
-        ptr2.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             // Completes at once without appending rows, so the list only ever holds one response.
             @Override
             public void loadMore() {
                 //上拉加载更多，目前暂不处理
-                ptr2.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }
 
     private void initData() {
-        caseItemRes = new ArrayList<>();
+        caseItems = new ArrayList<>();
         // Dismissed in both callbacks, so the dialog ends with the request.
         LoadDialog.show(activity);
         activity.getAppAction().discoverItem(3, new DiscoverItemCall() {
@@ -112,11 +112,11 @@ public class Fragment2 extends Fragment implements AdapterView.OnItemClickListen
                 LoadDialog.dismiss(activity);
                 // A null response leaves the shown list and the adapter unchanged.
                 if(response != null){
-                    caseItemRes = response;
+                    caseItems = response;
                     // The adapter is built once and reused. onItemClick reads the rows it shows,
                     // so a tap while a later refresh is pending or after it fails finds its row.
                     if(adapter == null) {
-                        adapter = new UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean>(activity, caseItemRes, R.layout.item_case) {
+                        adapter = new UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean>(activity, caseItems, R.layout.item_case) {
                             @Override
                             public void convert(UtilViewHolder holder, DiscoverResponseItem.DiscoverItemBean item) {
                                 ImageView img = holder.getView(R.id.iv_item_case_img);
@@ -130,9 +130,9 @@ public class Fragment2 extends Fragment implements AdapterView.OnItemClickListen
                             }
                         };
                     }else{
-                        adapter.onDataChange(caseItemRes);
+                        adapter.onDataChange(caseItems);
                     }
-                    lvfind2.setAdapter(adapter);
+                    lvCase.setAdapter(adapter);
                 }
             }
         });

@@ -38,9 +38,9 @@ import okhttp3.Call;
 public class Fragment6 extends Fragment implements AdapterView.OnItemClickListener {
 
     private ClassicCaseActivity activity;
-    private PtrFrameLayout ptr6;
-    private ListView lvfind6;
-    private List<DiscoverResponseItem.DiscoverItemBean> caseItemRes;
+    private PtrFrameLayout ptr;
+    private ListView lvCase;
+    private List<DiscoverResponseItem.DiscoverItemBean> caseItems;
     private UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean> adapter;
 
     @Nullable
@@ -50,9 +50,9 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
         // supplies the request made in initData.
         activity = (ClassicCaseActivity) getActivity();
         View v = inflater.inflate(R.layout.fragment_sub_find, container, false);
-        ptr6 = (PtrFrameLayout) v.findViewById(R.id.ptr_sub_find);
-        lvfind6 = (ListView) v.findViewById(R.id.lv_sub_find);
-        lvfind6.setOnItemClickListener(this);
+        ptr = (PtrFrameLayout) v.findViewById(R.id.ptr_sub_find);
+        lvCase = (ListView) v.findViewById(R.id.lv_sub_find);
+        lvCase.setOnItemClickListener(this);
         initPtr();
         return v;
     }
@@ -60,16 +60,16 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
     private void initPtr() {
         // Starts the first refresh 150 ms after the view is built, posted to the view's own queue,
         // so the list loads without the user pulling.
-        ptr6.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr6.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
         // Load-more is switched off, and its listener below finishes at once without fetching, so
         // this list has no paging.
-        ptr6.setAutoLoadMoreEnable(false);
-        ptr6.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setAutoLoadMoreEnable(false);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Waits 1000 ms before requesting. refreshComplete runs right after initData
@@ -79,24 +79,24 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
                     @Override
                     public void run() {
                         initData();
-                        ptr6.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
 
-        ptr6.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                ptr6.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }
 
     private void initData() {
-        // caseItemRes is replaced by an empty list at each refresh start. Only a non-null response
+        // caseItems is replaced by an empty list at each refresh start. Only a non-null response
         // fills it again, so after an error or a null response it stays empty.
-        caseItemRes = new ArrayList<>();
+        caseItems = new ArrayList<>();
         LoadDialog.show(activity);
 
         // Category number sent with the request. Each find fragment passes its own, and this one
@@ -116,12 +116,12 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
                         LoadDialog.dismiss(activity);
                         // A null response leaves the adapter and the rows it shows unchanged.
                         if (response != null) {
-                            caseItemRes = response;
+                            caseItems = response;
                             // The adapter is built once, from the first list. Later responses
                             // reach it through onDataChange instead.
                             if (adapter == null) {
                                 adapter = new UtilCommonAdapter<DiscoverResponseItem.DiscoverItemBean>(
-                                        activity, caseItemRes, R.layout.item_case
+                                        activity, caseItems, R.layout.item_case
                                 ) {
                                     @Override
                                     public void convert(UtilViewHolder holder, DiscoverResponseItem.DiscoverItemBean item) {
@@ -140,9 +140,9 @@ public class Fragment6 extends Fragment implements AdapterView.OnItemClickListen
                                     }
                                 };
                             } else {
-                                adapter.onDataChange(caseItemRes);
+                                adapter.onDataChange(caseItems);
                             }
-                            lvfind6.setAdapter(adapter);
+                            lvCase.setAdapter(adapter);
                         }
                     }
                 }
