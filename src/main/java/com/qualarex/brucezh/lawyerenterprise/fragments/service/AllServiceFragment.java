@@ -46,7 +46,7 @@ import okhttp3.Call;
 public class AllServiceFragment extends Fragment {
 
     private ServiceHandleActivity activity;
-    private PtrClassicLayoutCompat ptr1;
+    private PtrClassicLayoutCompat ptr;
     private ListView lvAll;
     private LinearLayout noContent;
     private UtilCommonAdapter<LawHelpItemRes.ItemBean> adapter;
@@ -70,7 +70,7 @@ public class AllServiceFragment extends Fragment {
         noContent = (LinearLayout) v.findViewById(R.id.no_content);
         tvHint = (TextView) v.findViewById(R.id.tv_hint);
         tvHint.setText("暂无服务的事项");
-        ptr1 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_handle);
+        ptr = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_handle);
         // The host must be a ServiceHandleActivity, because its getAppAction() sends the case
         // request. Any other host makes this cast throw.
         activity = (ServiceHandleActivity) getActivity();
@@ -102,15 +102,15 @@ public class AllServiceFragment extends Fragment {
         // The first load is chained: autoRefresh fires after 150 ms and starts onRefreshBegin,
         // which waits another 1000 ms. The request therefore goes out about 1150 ms after the view
         // is created.
-        ptr1.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr1.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
         // Paging is not used; the whole list comes from a single request.
-        ptr1.setAutoLoadMoreEnable(false);
-        ptr1.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setAutoLoadMoreEnable(false);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 new Handler().postDelayed(new Runnable() {
@@ -119,17 +119,17 @@ public class AllServiceFragment extends Fragment {
                         getAllRequest();
                         // The pull indicator closes as soon as the request is sent, not when it
                         // returns. LoadDialog covers the wait for the response.
-                        ptr1.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
-        ptr1.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Any load-more gesture is closed at once, since there is nothing further to
                 // fetch.
-                ptr1.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }

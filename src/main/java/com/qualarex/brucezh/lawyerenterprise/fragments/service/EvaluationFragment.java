@@ -46,7 +46,7 @@ import okhttp3.Call;
 public class EvaluationFragment extends Fragment {
 
     private ServiceHandleActivity activity;
-    private PtrClassicLayoutCompat ptr3;
+    private PtrClassicLayoutCompat ptr;
     private ListView lvEvaluation;
     private UtilCommonAdapter<LawHelpItemRes.ItemBean> adapter;
     private List<LawHelpItemRes.ItemBean> serviceItems;
@@ -73,7 +73,7 @@ public class EvaluationFragment extends Fragment {
         noContent = (LinearLayout) v.findViewById(R.id.no_content);
         TextView tvHint = (TextView) v.findViewById(R.id.tv_hint);
         tvHint.setText("暂无待评价的事项");
-        ptr3 = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_handle);
+        ptr = (PtrClassicLayoutCompat) v.findViewById(R.id.ptr_service_handle);
         initEvaluationPtr();
         // A broadcast with this action reloads the list; see ServiceBroadcast.
         BroadcastManager.getInstance(getActivity()).addAction("评价列表", serviceBroadcast);
@@ -86,15 +86,15 @@ public class EvaluationFragment extends Fragment {
     private void initEvaluationPtr() {
         // autoRefresh fires after 150 ms and onRefreshBegin waits another 1000 ms, so each load
         // request goes out about 1150 ms after this runs.
-        ptr3.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr3.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
         // Paging is not used; the whole list comes from a single request.
-        ptr3.setAutoLoadMoreEnable(false);
-        ptr3.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setAutoLoadMoreEnable(false);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 new Handler().postDelayed(new Runnable() {
@@ -103,17 +103,17 @@ public class EvaluationFragment extends Fragment {
                         getEvaluationRequest();
                         // The pull indicator closes as soon as the request is sent, not when it
                         // returns. LoadDialog covers the wait.
-                        ptr3.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
-        ptr3.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Any load-more gesture is closed at once, since there is nothing further to
                 // fetch.
-                ptr3.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }

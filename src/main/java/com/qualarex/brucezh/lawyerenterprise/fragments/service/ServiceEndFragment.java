@@ -47,7 +47,7 @@ public class ServiceEndFragment extends Fragment {
     private ServiceHandleActivity activity;
     private ListView lvServiceEnd;
     private UtilCommonAdapter<LawHelpItemRes.ItemBean> adapter;
-    private PtrClassicLayoutCompat ptr4;
+    private PtrClassicLayoutCompat ptr;
 
     private LinearLayout noContent;
     private List<LawHelpItemRes.ItemBean> serviceItems;
@@ -67,7 +67,7 @@ public class ServiceEndFragment extends Fragment {
         noContent = v.findViewById(R.id.no_content);
         TextView tvHint = v.findViewById(R.id.tv_hint);
         tvHint.setText("暂无结束的事项");
-        ptr4 = v.findViewById(R.id.ptr_service_handle);
+        ptr = v.findViewById(R.id.ptr_service_handle);
         initServiceEndPtr();
         // A notice with fromType 2 reruns the setup, which schedules a fresh automatic refresh;
         // other types are ignored. The listener is removed with the view in onDestroyView.
@@ -96,14 +96,14 @@ public class ServiceEndFragment extends Fragment {
     private void initServiceEndPtr() {
         // Posted through the view so the refresh starts on the UI thread once the view is
         // attached, 150 ms later.
-        ptr4.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr4.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
-        ptr4.setAutoLoadMoreEnable(false);
-        ptr4.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setAutoLoadMoreEnable(false);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The request starts 1000 ms after the pull, and refreshComplete runs right after
@@ -112,17 +112,17 @@ public class ServiceEndFragment extends Fragment {
                     @Override
                     public void run() {
                         getServiceEndRequest();
-                        ptr4.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
 
         // Every case arrives in one request, so a load-more call just finishes at once.
-        ptr4.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                ptr4.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }

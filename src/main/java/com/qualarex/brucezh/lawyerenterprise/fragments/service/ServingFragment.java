@@ -47,7 +47,7 @@ public class ServingFragment extends Fragment {
     private ServiceHandleActivity activity;
     private ListView lvServing;
     private UtilCommonAdapter<LawHelpItemRes.ItemBean> adapter;
-    private PtrClassicLayoutCompat ptr2;
+    private PtrClassicLayoutCompat ptr;
     private LinearLayout noContent;
     private TextView tvHint;
 
@@ -68,7 +68,7 @@ public class ServingFragment extends Fragment {
         tvHint = v.findViewById(R.id.tv_hint);
         tvHint.setText("暂无服务中的事项");
         noContent = v.findViewById(R.id.no_content);
-        ptr2 = v.findViewById(R.id.ptr_service_handle);
+        ptr = v.findViewById(R.id.ptr_service_handle);
         initServingPtr();
         // A notice with fromType 2 reruns the setup, which schedules a fresh automatic refresh;
         // other types are ignored. The listener is removed with the view in onDestroyView.
@@ -98,14 +98,14 @@ public class ServingFragment extends Fragment {
     private void initServingPtr() {
         // Posted through the view so the refresh starts on the UI thread once the view is
         // attached, 150 ms later.
-        ptr2.postDelayed(new Runnable() {
+        ptr.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptr2.autoRefresh();
+                ptr.autoRefresh();
             }
         }, 150);
-        ptr2.setAutoLoadMoreEnable(false);
-        ptr2.setPtrHandler(new PtrDefaultHandler() {
+        ptr.setAutoLoadMoreEnable(false);
+        ptr.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The request starts 1000 ms after the pull, and refreshComplete runs right after
@@ -114,17 +114,17 @@ public class ServingFragment extends Fragment {
                     @Override
                     public void run() {
                         getServingRequest();
-                        ptr2.refreshComplete();
+                        ptr.refreshComplete();
                     }
                 }, 1000);
             }
         });
 
         // Every case arrives in one request, so a load-more call just finishes at once.
-        ptr2.setOnLoadMoreListener(new OnLoadMoreListener() {
+        ptr.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                ptr2.loadMoreComplete(true);
+                ptr.loadMoreComplete(true);
             }
         });
     }
