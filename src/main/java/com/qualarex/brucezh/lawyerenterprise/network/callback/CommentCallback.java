@@ -11,7 +11,6 @@ public abstract class CommentCallback extends Callback<CommentBean> {
     @Override
     public CommentBean parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        CommentBean activeBeen = JsonManager.jsonToBean(result, CommentBean.class);
-        return activeBeen;
+        return JsonManager.jsonToBean(result, CommentBean.class);
     }
 }

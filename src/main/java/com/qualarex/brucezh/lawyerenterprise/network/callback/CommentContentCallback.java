@@ -13,8 +13,7 @@ public abstract class CommentContentCallback extends Callback<List<CommentConten
     @Override
     public List<CommentContentResponse> parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        List<CommentContentResponse> activeBeen = JsonManager.jsonToList(result, CommentContentResponse.class);
-        return activeBeen;
+        return JsonManager.jsonToList(result, CommentContentResponse.class);
     }
 
 }

@@ -11,8 +11,7 @@ public abstract class ExpertCall extends Callback<ExpertResponse> {
     @Override
     public ExpertResponse parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        ExpertResponse expertBeen = JsonManager.jsonToBean(result, ExpertResponse.class);
-        return expertBeen;
+        return JsonManager.jsonToBean(result, ExpertResponse.class);
     }
 
 }

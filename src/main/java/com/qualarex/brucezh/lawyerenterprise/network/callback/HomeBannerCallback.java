@@ -13,8 +13,7 @@ public abstract class HomeBannerCallback extends Callback<List<HomeBannerRes.Dat
     @Override
     public List<HomeBannerRes.DataBean> parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        List<HomeBannerRes.DataBean> listData = JsonManager.jsonToList(result, HomeBannerRes.DataBean.class);
-        return listData;
+        return JsonManager.jsonToList(result, HomeBannerRes.DataBean.class);
     }
 
 }

@@ -17,8 +17,6 @@ public abstract class LegalRegulationCall extends Callback<List<LegalRegulationR
     public List<LegalRegulationResponse.LegalRegulationBean> parseNetworkResponse(Response response, int id) throws Exception {
         // Consumes the body; it cannot be read again.
         String result = response.body().string();
-        List<LegalRegulationResponse.LegalRegulationBean> listData = JsonManager.jsonToList(result, LegalRegulationResponse.LegalRegulationBean.class);
-
-        return listData;
+        return JsonManager.jsonToList(result, LegalRegulationResponse.LegalRegulationBean.class);
     }
 }

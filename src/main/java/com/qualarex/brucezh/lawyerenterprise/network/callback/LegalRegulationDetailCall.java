@@ -16,8 +16,6 @@ public abstract class LegalRegulationDetailCall extends Callback<RegulationDetai
     public RegulationDetailResponse parseNetworkResponse(Response response, int id) throws Exception {
         // Consumes the body; it cannot be read twice.
         String result = response.body().string();
-        RegulationDetailResponse regulationDetailResponse = JsonManager.jsonToBean(result, RegulationDetailResponse.class);
-
-        return regulationDetailResponse;
+        return JsonManager.jsonToBean(result, RegulationDetailResponse.class);
     }
 }

@@ -15,7 +15,6 @@ public abstract class MicroCall extends Callback<List<MicroFilmBean>> {
     @Override
     public List<MicroFilmBean> parseNetworkResponse(Response response, int id) throws Exception {
         String result = response.body().string();
-        List<MicroFilmBean> listBeen = JsonManager.jsonToList(result, MicroFilmBean.class);
-        return listBeen;
+        return JsonManager.jsonToList(result, MicroFilmBean.class);
     }
 }

@@ -16,7 +16,6 @@ public abstract class NewsCall extends Callback<List<NewsResponse.NewsBean>> {
     public List<NewsResponse.NewsBean> parseNetworkResponse(Response response, int id) throws Exception {
         // Consumes the body; read it only once.
         String result = response.body().string();
-        List<NewsResponse.NewsBean> listData = JsonManager.jsonToList(result, NewsResponse.NewsBean.class);
-        return listData;
+        return JsonManager.jsonToList(result, NewsResponse.NewsBean.class);
     }
 }

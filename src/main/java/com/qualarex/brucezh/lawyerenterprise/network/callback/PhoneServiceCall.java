@@ -15,8 +15,6 @@ public abstract class PhoneServiceCall extends Callback<PhoneServiceResponse> {
     public PhoneServiceResponse parseNetworkResponse(Response response, int id) throws Exception {
         // Reading consumes the body.
         String result = response.body().string();
-        PhoneServiceResponse phoneServiceResponse = JsonManager.jsonToBean(result, PhoneServiceResponse.class);
-
-        return phoneServiceResponse;
+        return JsonManager.jsonToBean(result, PhoneServiceResponse.class);
     }
 }

@@ -13,8 +13,6 @@ public abstract class ToDoListCall extends Callback<List<ToDoListResponse.ToDoLi
     public List<ToDoListResponse.ToDoListBean> parseNetworkResponse(Response response, int id) throws Exception {
         // Consumes the body; read it only once.
         String result = response.body().string();
-        List<ToDoListResponse.ToDoListBean> listData = JsonManager.jsonToList(result, ToDoListResponse.ToDoListBean.class);
-
-        return listData;
+        return JsonManager.jsonToList(result, ToDoListResponse.ToDoListBean.class);
     }
 }

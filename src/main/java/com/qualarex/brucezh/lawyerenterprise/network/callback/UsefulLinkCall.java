@@ -14,7 +14,6 @@ public abstract class UsefulLinkCall extends Callback<List<UsefulLinkResponse.Us
         String result = response.body().string();
         // Expects a top-level JSON array of UsefulLinkBean. The outer UsefulLinkResponse type is
         // never parsed here.
-        List<UsefulLinkResponse.UsefulLinkBean> listData = JsonManager.jsonToList(result,UsefulLinkResponse.UsefulLinkBean.class);
-        return listData;
+        return JsonManager.jsonToList(result,UsefulLinkResponse.UsefulLinkBean.class);
     }
 }

@@ -17,7 +17,6 @@ public abstract class VersionContentCall extends Callback<VersionRes> {
         String res=response.body().string();
         // Maps the update-check body onto VersionRes, whose VersionDetails list holds the note
         // lines for that version.
-        VersionRes livValuesRes= JsonManager.jsonToBean(res,VersionRes.class);
-        return livValuesRes;
+        return JsonManager.jsonToBean(res,VersionRes.class);
     }
 }
