@@ -3,6 +3,7 @@ package com.qualarex.brucezh.lawyerenterprise.network.callback;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.qualarex.brucezh.lawyerenterprise.constant.Const;
 import com.qualarex.brucezh.lawyerenterprise.network.JsonManager;
 import com.qualarex.brucezh.lawyerenterprise.network.response.NormalRes;
 import com.qualarex.brucezh.lawyerenterprise.utils.GlideUtil;
@@ -38,7 +39,7 @@ public class ImageCall extends Callback<NormalRes>{
         if (response != null) {
             switch (response.getCode()) {
                 case 1:
-                    GlideUtil.displayUrl(mContext, "http://10.0.0.102:82/" + response.getData().getPath(), imageView);
+                    GlideUtil.displayUrl(mContext, Const.HTTP + response.getData().getPath(), imageView);
                     break;
                 case 400:
                     ToastUtil.shortToast(mContext, "参数错误");
