@@ -834,11 +834,10 @@ public class AppAction extends BaseAction {
      * time.
      */
     public void sendReply(String uuid, String duration, String ConsultationId, String Detail, Callback callback) {
-        Map<String, String> paramsMap;
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String CompanyId = (String) UtilSP.get(mContext, "Id", "");
         String url = getURL("api/ConsultationReplies");
-        paramsMap = new HashMap<>();
+        Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Id", uuid);
         // TextUtils.isEmpty is true for both null and "", so Duration is left out of the form
         // rather than sent empty.
