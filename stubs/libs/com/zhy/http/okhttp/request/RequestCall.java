@@ -30,36 +30,35 @@ public class RequestCall {
      */
     @SuppressWarnings("unchecked")
     public void execute(Callback callback) {
-        final Callback cb = callback;
         final int id = 0;
         final Handler main = OkHttpUtils.getMainHandler();
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                sendError(main, cb, call, e, id);
+                sendError(main, callback, call, e, id);
             }
 
             @Override
             public void onResponse(final Call call, final Response response) {
                 try {
                     if (call.isCanceled()) {
-                        sendError(main, cb, call, new IOException("Canceled!"), id);
+                        sendError(main, callback, call, new IOException("Canceled!"), id);
                         return;
                     }
-                    if (!cb.validateReponse(response, id)) {
-                        sendError(main, cb, call,
+                    if (!callback.validateReponse(response, id)) {
+                        sendError(main, callback, call,
                                 new IOException("request failed , reponse's code is : " + response.code()), id);
                         return;
                     }
-                    final Object result = cb.parseNetworkResponse(response, id);
+                    final Object result = callback.parseNetworkResponse(response, id);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            cb.onResponse(result, id);
+                            callback.onResponse(result, id);
                         }
                     });
                 } catch (Exception e) {
-                    sendError(main, cb, call, e, id);
+                    sendError(main, callback, call, e, id);
                 } finally {
                     if (response.body() != null) {
                         response.body().close();
