@@ -20,7 +20,7 @@ public class DiscoverResponse implements Serializable {
     }
 
     /**
-     * One discover category. Field names match the keys in the sample above, such as Id 1 and
+     * One discover category. Field names match the keys in the sample below, such as Id 1 and
      * Ordinal 0.
      */
     public static class DiscoverBean {
