@@ -309,7 +309,7 @@ public class HomepageFragment extends Fragment implements MainSelectAdapter.OnMa
         // Stored JSON under "selectList" wins over the defaults. On first run the eight default
         // tiles are built from strName and images, matched by index so both arrays must keep the
         // same length, and then saved.
-        String gsonString = (String) UtilSP.get(activity, "selectList", "");
+        String gsonString = UtilSP.get(activity, "selectList", "");
         if (!TextUtils.isEmpty(gsonString)) {
             mBeanList = new Gson().fromJson(gsonString, new TypeToken<List<SelectBean>>() {
             }.getType());

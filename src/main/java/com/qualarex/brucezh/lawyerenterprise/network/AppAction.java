@@ -396,7 +396,7 @@ public class AppAction extends BaseAction {
         // The cast assumes the "Id" preference holds a String; any other stored type throws
         // ClassCastException. When nothing is stored, CompanyId is "". Every method that reads
         // "Id" this way follows the same rule.
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String url = getURL("api/Cases");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Id", id);
@@ -417,7 +417,7 @@ public class AppAction extends BaseAction {
     public void uploadCase2(String id, String detail, String helpType, String memberId,
                             UploadCaseCall callback) {
         String token = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String url = getURL("api/Cases");
         Map<String, String> paramsMap = new HashMap<>();
         // Switching on a null helpType throws NullPointerException. Any other unknown value sends
@@ -450,7 +450,7 @@ public class AppAction extends BaseAction {
 
     public void getCases(String status, LawHelpCall callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         // CompanyId and status go into the query unencoded. Each must therefore hold only
         // characters that are valid in a URL.
         String url = getURL("api/Cases/Search?CompanyId=" + CompanyId + "&Status=" + status);
@@ -533,7 +533,7 @@ public class AppAction extends BaseAction {
      */
     public void commitServiceTel(String Detail, String PhoneNumber, String CaseId, String uuid,
                                  List<String> timeArr, CommitServiceTelCall callback) {
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String url = getURL("api/appointmentPhone");
         Map<String, String> paramsMap = new HashMap<>();
@@ -562,7 +562,7 @@ public class AppAction extends BaseAction {
      */
     public void commitServiceSMS(String Detail, String PhoneNumber, String CaseId, String uuid,
                                  CommitServiceSMSCall callback) {
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String url = getURL("api/AppointmentSMS");
         Map<String, String> paramsMap = new HashMap<>();
@@ -584,7 +584,7 @@ public class AppAction extends BaseAction {
      */
     public void commitServiceLocation(String longitude, String latitude, String time, String CaseId,
                                       String uuid, String ContractPerson, String ContractPhone, String Address, String Detail, CommitServiceLocationCall callback) {
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
         String url = getURL("api/AppointmentOnSite");
         Map<String, String> paramsMap = new HashMap<>();
@@ -731,7 +731,7 @@ public class AppAction extends BaseAction {
     public void uploadCaseRatings(String uuid, String CaseId, String MemberId, String Score,
                                   EvaluateCall callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         Map<String, String> map = new HashMap<>();
         map.put("Id", uuid);
         map.put("CaseId", CaseId);
@@ -773,7 +773,7 @@ public class AppAction extends BaseAction {
      */
     public void uploadConsult(String uuid, String type, String detail, UploadConsultCall callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String url = getURL("api/Consultations");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Id", uuid);
@@ -802,7 +802,7 @@ public class AppAction extends BaseAction {
 
     public void getEnterpriseConsult(Callback callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         // Lists the consultations of the stored company Id, with no public filter and no paging.
         String url = getURL("api/Consultations/Search?CompanyId=" + CompanyId);
         OkHttpUtils.get().addHeader("Authorization", newToken)
@@ -835,7 +835,7 @@ public class AppAction extends BaseAction {
      */
     public void sendReply(String uuid, String duration, String ConsultationId, String Detail, Callback callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String url = getURL("api/ConsultationReplies");
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Id", uuid);
@@ -855,7 +855,7 @@ public class AppAction extends BaseAction {
 
     public void toDoList(String status, ToDoListCall callback) {
         String newToken = String.valueOf(UtilSP.get(mContext, "access_token", ""));
-        String CompanyId = (String) UtilSP.get(mContext, "Id", "");
+        String CompanyId = UtilSP.get(mContext, "Id", "");
         String url = getURL("api/Appointments/Search?CompanyId=" + CompanyId + "&Status=" + status);
         OkHttpUtils.get().addHeader("Authorization", newToken)
                 .url(url)
