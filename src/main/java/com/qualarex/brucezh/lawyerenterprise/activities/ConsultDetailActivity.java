@@ -99,7 +99,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
     private final int IMAGE_OPEN = 1;
     private Bitmap selectedPic;
     private String pathImage;
-    private int k = 0;
+    private int picFileIndex = 0;
     private String sendContent;
     private boolean isVoice = false;
     private LinearLayout llVoice, llPics, llPic1, llPic2, llPic3;
@@ -779,10 +779,11 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
 
-                    // k gives each picked picture its own file name (file0.jpg, file1.jpg, …), so
-                    // a later pick does not overwrite an earlier copy in Const.DATA_PATH.
-                    String picName = "file" + k + ".jpg";
-                    k++;
+                    // picFileIndex gives each picked picture its own file name (file0.jpg,
+                    // file1.jpg, …), so a later pick does not overwrite an earlier copy in
+                    // Const.DATA_PATH.
+                    String picName = "file" + picFileIndex + ".jpg";
+                    picFileIndex++;
                     BitmapUtil.saveImage(localImagePath, picName, 30);
                     // pathImage points at the copy that BitmapUtil saved, not at the gallery
                     // original. That copy is what gets uploaded.

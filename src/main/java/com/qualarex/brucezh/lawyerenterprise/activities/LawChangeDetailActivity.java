@@ -102,8 +102,8 @@ public class LawChangeDetailActivity extends BaseActivity {
         if (itemBean != null && lawyerData != null && itemBean.getMember() != null) {
             tvlLawName.setText(itemBean.getMember().getName());
             GlideUtil.displayUrl(mContext, itemBean.getMember().getImageUrl(), ivIcon);
-            String expediteIds = lawyerData.getField();
-            tvLawSpecialty.setText("专业领域：" + expediteIds);
+            String professionalAreas = lawyerData.getField();
+            tvLawSpecialty.setText("专业领域：" + professionalAreas);
             Id = itemBean.getId();
         }
     }
