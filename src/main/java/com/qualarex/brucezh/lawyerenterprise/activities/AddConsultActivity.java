@@ -360,9 +360,8 @@ public class AddConsultActivity extends BaseActivity {
 
     private void updateImg() {
         if (selectedPic != null) {
-            Bitmap bm = selectedPic;
             HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("itemImage", bm);
+            hashMap.put("itemImage", selectedPic);
             imageItem.add(0, hashMap);
             picAdapter = new AddPicAdapter(mContext, imageItem);
             gridView.setAdapter(picAdapter);

@@ -384,9 +384,8 @@ public class AddLawHelpActivity extends BaseActivity {
 
     private void updateImg() {
         if (selectedPic != null) {
-            Bitmap bm = selectedPic;
             HashMap<String, Object> map = new HashMap<>();
-            map.put("itemImage", bm);
+            map.put("itemImage", selectedPic);
             imageItem.add(0, map);
             picAdapter = new AddPicAdapter(mContext, imageItem);
             gridView.setAdapter(picAdapter);

@@ -85,9 +85,8 @@ public class CaseDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleData(List<NewsResponse.NewsBean> response) {
-        NewsResponse.NewsBean newsBean= new NewsResponse.NewsBean();
         // Only the first item of the response is shown. Any further items are ignored.
-        newsBean = response.get(0);
+        NewsResponse.NewsBean newsBean = response.get(0);
         // When there is no image URL, the image view keeps its layout default.
         if (newsBean.getImageUrl() != null) {
             String url = newsBean.getImageUrl();

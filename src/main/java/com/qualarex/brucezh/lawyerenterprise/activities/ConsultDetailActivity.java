@@ -263,7 +263,6 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             consultationId = consultItem.getId();
-            consultItem.getImageUrl();
 
             handleImages();
 
@@ -545,7 +544,7 @@ public class ConsultDetailActivity extends BaseActivity implements View.OnClickL
                     etSendContent.setCursorVisible(true);
                     imKeyboard.setImageResource(R.mipmap.voice_input);
                     llVoice.setVisibility(View.GONE);
-                    isVoice = !isVoice ? true : false;
+                    isVoice = !isVoice;
                     ptrHpBottom.setEnabled(true);
                 }
                 break;

@@ -151,7 +151,6 @@ public class EnterpriseConsultActivity extends BaseActivity {
         lvConsult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ConsultResponse.ConsultItem consultItem = consultItemList.get(position);
                 Intent intent = new Intent(mContext, ConsultDetailActivity.class);
                 // The detail screen receives only the item id, under the key "Id".
                 intent.putExtra("Id", consultItemList.get(position).getId());

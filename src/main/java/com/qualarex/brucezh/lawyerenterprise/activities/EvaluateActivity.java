@@ -79,8 +79,6 @@ public class EvaluateActivity extends BaseActivity {
             public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
                 r1num = (int) Math.floor(rating);
 
-                int i1 = (int) Math.floor(rating);
-
                 // Ratings 0 and 1 both highlight tip1, and 4 and 5 both highlight tip4, since
                 // there are only four tips. setTipState uses the same mapping, so change both
                 // together.
