@@ -89,8 +89,8 @@ public class AddLawHelpActivity extends BaseActivity {
 
     private AddPicAdapter picAdapter;
     /**
-     * Request codes 1, 2 and 4, plus the literal 5 used for the lawyer picker, must stay distinct
-     * because onActivityResult routes on them alone.
+     * Request codes 1, 2 and 4, plus Const.REQUEST_SELECT_LAW (5) for the lawyer picker, must stay
+     * distinct because onActivityResult routes on them alone.
      */
     private final int IMAGE_OPEN = 1;
     private final int VOICE_OPEN = 2;
@@ -177,7 +177,7 @@ public class AddLawHelpActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_law_item_define:// 更换
-                startActivityForResult(new Intent(mContext,SelectLawHelpActivity.class),5);
+                startActivityForResult(new Intent(mContext,SelectLawHelpActivity.class),Const.REQUEST_SELECT_LAW);
                 break;
             case R.id.tv_annex_pic:// 添加图片
                 Intent pic = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -326,7 +326,7 @@ public class AddLawHelpActivity extends BaseActivity {
                     picAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 5:
+            case Const.REQUEST_SELECT_LAW:
                 if(resultCode == RESULT_OK){
                     // Read only when the result is RESULT_OK. A null extra hides the lawyer card
                     // again.
@@ -429,8 +429,9 @@ public class AddLawHelpActivity extends BaseActivity {
         tvPrivate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker result arrives in onActivityResult under code 5 and sets isExist.
-                startActivityForResult(new Intent(mContext,SelectLawHelpActivity.class),5);
+                // The picker result arrives in onActivityResult under Const.REQUEST_SELECT_LAW and
+                // sets isExist.
+                startActivityForResult(new Intent(mContext,SelectLawHelpActivity.class),Const.REQUEST_SELECT_LAW);
                 window.dismiss();
             }
         });
