@@ -29,8 +29,8 @@ import okhttp3.Call;
 public class ForgetPassWordActivity extends BaseActivity {
 
     /**
-     * Holds the trimmed text, kept current by the watcher. It stays null until the first edit, and
-     * TextUtils.isEmpty treats null as empty.
+     * mNewPwd and mNewPwdAgain hold the trimmed text of these fields, kept current by the watchers.
+     * They stay null until the first edit, and TextUtils.isEmpty treats null as empty.
      */
     private EditText etNewPwd;
     private String mNewPwd;

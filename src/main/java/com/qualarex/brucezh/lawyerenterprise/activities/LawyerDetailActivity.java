@@ -35,7 +35,7 @@ public class LawyerDetailActivity extends BaseActivity {
         phone = (EditText) findViewById(R.id.et_lawyer_phone);
         field = (EditText) findViewById(R.id.et_lawyer_good_field);
         if (getIntent() != null) {
-            // The shown caller only starts this screen after checking that lawyerData is non-null.
+            // Every caller starts this screen only with a non-null lawyerData.
             LawyerData lawyerData = (LawyerData) getIntent().getSerializableExtra("lawyerData");
             name.setText(lawyerData.getName());
             // Only group is guarded, so an empty group keeps the layout's text. The other fields
