@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void initJpushStytle() {
         if (TextUtils.isEmpty(alias)) {
-            alias = ((String) UtilSP.get(mContext, "Id", "")).replace("-", "");
+            alias = UtilSP.get(mContext, "Id", "").replace("-", "");
         }
         Set<String> tags = new HashSet<>();
         tags.add(alias);

@@ -332,7 +332,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         });
         List<File> files = new ArrayList<>();
         files.add(new File(Const.DATA_PATH + "portrait.jpg"));
-        String id = (String) UtilSP.get(mContext, "Id", "");
+        String id = UtilSP.get(mContext, "Id", "");
         getAppAction().upload(id, "Companies", "0", files, new UploadImgCall(mContext) {
             @Override
             public void onResponse(UploadRes response, int id) {

@@ -131,7 +131,7 @@ public class NewDetailActivity extends BaseActivity {
     }
 
     private void init() {
-        userId = (String) UtilSP.get(mContext, "login_user_id", "");
+        userId = UtilSP.get(mContext, "login_user_id", "");
     }
 
     private void initData() {

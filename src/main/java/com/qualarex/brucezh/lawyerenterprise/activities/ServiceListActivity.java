@@ -188,7 +188,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 
         // This local caseId shadows the field and comes from UtilSP. An empty string is used if
         // nothing was stored.
-        String caseId = (String) UtilSP.get(mContext, "caseId", "");
+        String caseId = UtilSP.get(mContext, "caseId", "");
         // Only a RESULT_OK return reloads the list. All four request codes reload it the same way.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -87,16 +87,16 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean isAutoLogin = (boolean) UtilSP.get(SplashActivity.this, "autoLogin", false);
-                String loginType = (String) UtilSP.get(SplashActivity.this, "LoginType", "");
+                boolean isAutoLogin = UtilSP.get(SplashActivity.this, "autoLogin", false);
+                String loginType = UtilSP.get(SplashActivity.this, "LoginType", "");
                 // With auto-login on, this screen stays open until a login request answers. Only
                 // the two known login types start a request.
                 if (isAutoLogin) {
                     if (TextUtils.equals(loginType, "qrcodeLogin"))
                         qrcodeLoginRequest();
                     else if (TextUtils.equals(loginType, "phoneLogin")) {
-                        String mPhone = (String) UtilSP.get(SplashActivity.this, "loginPhone", "");
-                        String mPassword = (String) UtilSP.get(SplashActivity.this, "loginPwd", "");
+                        String mPhone = UtilSP.get(SplashActivity.this, "loginPhone", "");
+                        String mPassword = UtilSP.get(SplashActivity.this, "loginPwd", "");
                         phoneLoginRequest(mPhone, mPassword);
                     }
                 } else {
@@ -137,7 +137,7 @@ public class SplashActivity extends Activity {
     //扫码账号登录请求
     private void qrcodeLoginRequest() {
         LoadDialog.show(this);
-        String user = (String) UtilSP.get(this, "userName", "");
+        String user = UtilSP.get(this, "userName", "");
         // An empty stored user name sends no request.
         if (!TextUtils.isEmpty(user)) {
             action.login(user, "password", new LoginCall() {
