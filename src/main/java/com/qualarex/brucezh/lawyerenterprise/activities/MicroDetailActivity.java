@@ -255,13 +255,13 @@ public class MicroDetailActivity extends BaseActivity {
                     public void run() {
                         // Each link range also gets a MyURLSpan with the same URL, so a tap can
                         // open it in WebViewActivity.
-                        SpannableStringBuilder availLabelStyle = new SpannableStringBuilder(spanned);
+                        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
                         URLSpan[] spans = spanned.getSpans(0, spanned.length(), URLSpan.class);
                         for (URLSpan s : spans) {
                             String url = s.getURL();
-                            availLabelStyle.setSpan(new MyURLSpan(url), spanned.getSpanStart(s), spanned.getSpanEnd(s), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            builder.setSpan(new MyURLSpan(url), spanned.getSpanStart(s), spanned.getSpanEnd(s), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
-                        tvContent.setText(availLabelStyle);
+                        tvContent.setText(builder);
                     }
                 });
             }

@@ -204,7 +204,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         dialog = new BottomMenuDialog(mContext);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -213,7 +213,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         });
         dialog.setMiddleListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }

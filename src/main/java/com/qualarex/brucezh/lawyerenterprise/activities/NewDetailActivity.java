@@ -497,11 +497,11 @@ public class NewDetailActivity extends BaseActivity {
                     public Drawable getDrawable(String source) {
                         try {
                             if (source.endsWith(".jpg") || source.endsWith(".png")) {
-                                String substring = source.substring(0, source.lastIndexOf("/", source.length()) + 1);
-                                String substring1 = source.substring(source.lastIndexOf("/", source.length()) + 1, source.length()-4);
-                                substring1 = URLEncoder.encode(substring1, "utf-8");
-                                String substring2 = source.substring(source.length()-4, source.length());
-                                URL url = new URL(substring + substring1 + substring2);
+                                String directory = source.substring(0, source.lastIndexOf("/", source.length()) + 1);
+                                String fileName = source.substring(source.lastIndexOf("/", source.length()) + 1, source.length()-4);
+                                fileName = URLEncoder.encode(fileName, "utf-8");
+                                String extension = source.substring(source.length()-4, source.length());
+                                URL url = new URL(directory + fileName + extension);
                                 URLConnection urlConnection = url.openConnection();
                                 drawable = Drawable.createFromStream(urlConnection.getInputStream(), "");
                             } else {

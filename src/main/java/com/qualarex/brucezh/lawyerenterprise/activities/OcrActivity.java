@@ -112,11 +112,11 @@ public class OcrActivity extends BaseActivity {
 
     // 将照片压缩后保存为 ocr.jpg
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static void saveImage(String s) {
+    public static void saveImage(String imagePath) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(s, opt);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
         File appDir = new File(Const.DATA_PATH);
         if (!appDir.exists()) {
             // mkdir creates only the last directory of the path, so its parents must already
@@ -205,8 +205,8 @@ public class OcrActivity extends BaseActivity {
                 // Runtime permission checks apply only from API 23. Below that, the permissions
                 // declared in the manifest are enough.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {// 没有权限。
+                    int cameraPermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {// 没有权限。
                         //申请CAMERA权限
                         ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
                     } else {

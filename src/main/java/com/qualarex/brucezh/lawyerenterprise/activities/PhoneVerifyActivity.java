@@ -295,7 +295,7 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Hides the soft keyboard on ACTION_DOWN when EditUtil reports the touch is outside the
         // focused input.
-        boolean b = false;
+        boolean consumed = false;
         if (ev.getAction() == MotionEvent.ACTION_DOWN){
             // 按下时根据焦点控件判断是否需要隐藏软键盘
             View v = getCurrentFocus();
@@ -306,12 +306,12 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
                     im.hideSoftInputFromWindow(v.getWindowToken() , 0);
                 }
             }
-            b = super.dispatchTouchEvent(ev);
+            consumed = super.dispatchTouchEvent(ev);
         }else{
             // Non-down events go straight to the window and then onTouchEvent, skipping the
             // Activity dispatch used for ACTION_DOWN.
-            b = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
+            consumed = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
         }
-        return b;
+        return consumed;
     }
 }

@@ -382,7 +382,7 @@ public class RouteActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String arg0, int arg1) {
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
         }
 
     }

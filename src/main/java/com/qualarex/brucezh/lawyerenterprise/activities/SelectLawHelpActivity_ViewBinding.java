@@ -21,11 +21,11 @@ import com.qualarex.brucezh.lawyerenterprise.widgets.refresh.PtrClassicLayoutCom
 public class SelectLawHelpActivity_ViewBinding implements Unbinder {
   private SelectLawHelpActivity target;
 
-  private View view2131230952;
+  private View backView;
 
-  private View view2131230953;
+  private View searchView;
 
-  private View view2131231314;
+  private View categoryView;
 
   /**
    * Binds against the window's decor view, so setContentView must already have run.
@@ -45,7 +45,7 @@ public class SelectLawHelpActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_select_law_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_select_law_back, "field 'ivBack'", ImageView.class);
     // Clicked views are kept so that unbind can detach their listeners.
-    view2131230952 = view;
+    backView = view;
     // Debouncing drops a click that follows another too quickly; every clickable view routes to
     // onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class SelectLawHelpActivity_ViewBinding implements Unbinder {
     target.etContent = Utils.findRequiredViewAsType(source, R.id.et_select_law_content, "field 'etContent'", EditText.class);
     view = Utils.findRequiredView(source, R.id.iv_select_law_search, "field 'ivSearch' and method 'onViewClicked'");
     target.ivSearch = Utils.castView(view, R.id.iv_select_law_search, "field 'ivSearch'", ImageView.class);
-    view2131230953 = view;
+    searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class SelectLawHelpActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_select_law_category, "field 'tvCategory' and method 'onViewClicked'");
     target.tvCategory = Utils.castView(view, R.id.tv_select_law_category, "field 'tvCategory'", TextView.class);
-    view2131231314 = view;
+    categoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,11 +95,11 @@ public class SelectLawHelpActivity_ViewBinding implements Unbinder {
     target.lvLawSearch = null;
     target.ptr = null;
 
-    view2131230952.setOnClickListener(null);
-    view2131230952 = null;
-    view2131230953.setOnClickListener(null);
-    view2131230953 = null;
-    view2131231314.setOnClickListener(null);
-    view2131231314 = null;
+    backView.setOnClickListener(null);
+    backView = null;
+    searchView.setOnClickListener(null);
+    searchView = null;
+    categoryView.setOnClickListener(null);
+    categoryView = null;
   }
 }

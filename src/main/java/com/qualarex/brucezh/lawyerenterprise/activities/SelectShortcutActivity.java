@@ -38,8 +38,8 @@ public class SelectShortcutActivity extends BaseActivity {
     @BindView(R.id.rv_my_info)
     RecyclerView rvMyInfo;
 
-    private SelectGridAdapter mDynamicAdapter;
-    private SelectGridAdapter mEducationAdapter;
+    private SelectGridAdapter mConsultHelpAdapter;
+    private SelectGridAdapter mStudyLawAdapter;
     private SelectGridAdapter mMyInfoAdapter;
 
 
@@ -62,13 +62,13 @@ public class SelectShortcutActivity extends BaseActivity {
      * Icons are paired by index with R.array.shortcut_consult_help, so the order and count must
      * match that array. The same applies to the next two arrays.
      */
-    private int[] branchDynamicIcon = {
+    private int[] consultHelpIcon = {
             R.mipmap.app_qiye_zixun, R.mipmap.app_my_zixun, R.mipmap.app_falv_qiuzhu,
             R.mipmap.app_my_help, R.mipmap.app_fuwu_shixiang, R.mipmap.app_fuwuzhong,
             R.mipmap.app_dengdai_pingjia, R.mipmap.app_fuwu_jieshu
     };
 
-    private int[] educationOnlineIcon = {
+    private int[] studyLawIcon = {
             R.mipmap.app_dianxing_anli, R.mipmap.app_falv_daohang, R.mipmap.app_changyong_fagui,
             R.mipmap.app_shiyong_lianjie, R.mipmap.app_wei_shipin, R.mipmap.app_wei_jiangzuo,
             R.mipmap.app_dongtai_xinwen, R.mipmap.app_yijian_fankui
@@ -103,45 +103,45 @@ public class SelectShortcutActivity extends BaseActivity {
         for (int i = 0; i < mSelectList.size(); i++) {
             mSelectTextList.add(mSelectList.get(i).getText());
         }
-        mConsultHelpList = createData(branchDynamicIcon, getStringArray(R.array.shortcut_consult_help));
-        mStudyLawList = createData(educationOnlineIcon, getStringArray(R.array.shortcut_study_law));
+        mConsultHelpList = createData(consultHelpIcon, getStringArray(R.array.shortcut_consult_help));
+        mStudyLawList = createData(studyLawIcon, getStringArray(R.array.shortcut_study_law));
         mMyInfoList = createData(myInfoIcon, getStringArray(R.array.shortcut_my_info));
-        setDynamicAdapter();
-        setEducationAdapter();
+        setConsultHelpAdapter();
+        setStudyLawAdapter();
         setMyInfoAdapter();
     }
 
-    private void setDynamicAdapter() {
+    private void setConsultHelpAdapter() {
         setLayoutManager(rvConsultHelp);
-        mDynamicAdapter = new SelectGridAdapter(mConsultHelpList, mSelectTextList, new SelectGridAdapter.OnSelectItemClickListener() {
+        mConsultHelpAdapter = new SelectGridAdapter(mConsultHelpList, mSelectTextList, new SelectGridAdapter.OnSelectItemClickListener() {
             @Override
             public void onSelectItemClick(View view, int position) {
                 String selectText = mConsultHelpList.get(position).getText();
                 if (mShowHandleIcon) {
-                    updateShortcutStatus(selectText, mDynamicAdapter, mConsultHelpList, position);
+                    updateShortcutStatus(selectText, mConsultHelpAdapter, mConsultHelpList, position);
                 } else {
                     AllAppJumpUtil.jumpToTargetActivity(mContext, selectText);
                 }
             }
         });
-        rvConsultHelp.setAdapter(mDynamicAdapter);
+        rvConsultHelp.setAdapter(mConsultHelpAdapter);
     }
 
-    private void setEducationAdapter() {
+    private void setStudyLawAdapter() {
         setLayoutManager(rvStudyLaw);
-        mEducationAdapter = new SelectGridAdapter(mStudyLawList, mSelectTextList, new SelectGridAdapter.OnSelectItemClickListener() {
+        mStudyLawAdapter = new SelectGridAdapter(mStudyLawList, mSelectTextList, new SelectGridAdapter.OnSelectItemClickListener() {
             @Override
             public void onSelectItemClick(View view, int position) {
                 String selectText = mStudyLawList.get(position).getText();
                 if (mShowHandleIcon) {
-                    updateShortcutStatus(selectText, mEducationAdapter, mStudyLawList, position);
+                    updateShortcutStatus(selectText, mStudyLawAdapter, mStudyLawList, position);
                 } else {
                     AllAppJumpUtil.jumpToTargetActivity(mContext, selectText);
                 }
 
             }
         });
-        rvStudyLaw.setAdapter(mEducationAdapter);
+        rvStudyLaw.setAdapter(mStudyLawAdapter);
     }
 
     private void setMyInfoAdapter() {
@@ -247,8 +247,8 @@ public class SelectShortcutActivity extends BaseActivity {
         }
         mShowHandleIcon = !mShowHandleIcon;
         getBaseRight().setText(mShowHandleIcon ? "完成" : "编辑");
-        changeHandleIconVisible(mDynamicAdapter);
-        changeHandleIconVisible(mEducationAdapter);
+        changeHandleIconVisible(mConsultHelpAdapter);
+        changeHandleIconVisible(mStudyLawAdapter);
         changeHandleIconVisible(mMyInfoAdapter);
     }
 

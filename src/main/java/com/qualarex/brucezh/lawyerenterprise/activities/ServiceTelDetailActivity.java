@@ -131,7 +131,7 @@ public class ServiceTelDetailActivity extends BaseActivity{
                     if (response != null){
                         // History is reloaded only after a non-null response, so a new call record
                         // appears once the server has logged it.
-                        getTimePeriod();// 发送成功之后获取时间历史记录
+                        getTimeHistory();// 发送成功之后获取时间历史记录
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class ServiceTelDetailActivity extends BaseActivity{
                     state.setText("服务结束");
                     break;
             }
-            // Must be set before getTimePeriod and before either button is used, since every
+            // Must be set before getTimeHistory and before either button is used, since every
             // server call below takes appointId.
             appointId = item.getId();
             LogUtil.i("appointId："+appointId);
@@ -285,7 +285,7 @@ public class ServiceTelDetailActivity extends BaseActivity{
             }
 
             // Loaded once on open and again after each successful call request.
-            getTimePeriod();
+            getTimeHistory();
 
             final List<String> images = item.getImageUrl();
             GridImgAdapter adapter = new GridImgAdapter(images,mContext);
@@ -317,7 +317,7 @@ public class ServiceTelDetailActivity extends BaseActivity{
      * The history section stays hidden until a non-empty response arrives. An empty or null
      * response changes nothing. The adapter is built once and refilled on later loads.
      */
-    private void getTimePeriod(){
+    private void getTimeHistory(){
         appAction.getServiceTimeHistory(appointId, new ServiceTimeHistoryCall(mContext) {
             @Override
             public void onResponse(List<ServiceTimeRes.TimeHistoryItem> response, int id) {
