@@ -119,7 +119,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 // On API 23 and up, if camera permission is missing, only the request is made and
                 // this tap opens no dialog. If it is granted, the request is repeated, which still
                 // covers storage, and the dialog opens.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
                     }else {
@@ -194,7 +194,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 显示选择图片的dialog
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         // Closes a dialog left from an earlier tap so two never stack. Each option below also
         // closes the dialog before it launches its picker.

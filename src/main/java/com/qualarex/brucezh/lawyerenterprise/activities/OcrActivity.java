@@ -293,7 +293,7 @@ public class OcrActivity extends BaseActivity {
         etContent.setText(result);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         // Goes straight to the camera.
         takePicture();

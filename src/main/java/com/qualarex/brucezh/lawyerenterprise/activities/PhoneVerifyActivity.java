@@ -167,7 +167,7 @@ public class PhoneVerifyActivity extends BaseActivity implements DownTimerListen
                     ToastUtil.shortToast(mContext , getString(R.string.phone_number_is_invalid));
                 }else if (!TextUtils.isEmpty(mPhone) && mPhone.length() == 11){
 
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         // Runtime permission applies only from API 23. If SEND_SMS is not yet
                         // granted, this click shows the prompt; the code is sent by the server
                         // either way, so it is requested while the prompt is up.

@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
      * Ties onRequestPermissionsResult to the request made in needPermission, so both sides must
      * use this same constant.
      */
-    private static final int OPEN_CAMERA = 0x3e8;
+    private static final int OPEN_CAMERA = 1000;
     private AppAction action;
 
     @Override
