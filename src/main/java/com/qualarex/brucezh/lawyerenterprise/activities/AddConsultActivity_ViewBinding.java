@@ -24,15 +24,15 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept here so unbind can detach its listener.
    */
-  private View view2131231192;
+  private View tvAnnexPicView;
 
-  private View view2131231194;
+  private View tvAnnexVoiceView;
 
-  private View view2131231193;
+  private View tvAnnexVideoView;
 
-  private View view2131231191;
+  private View tvAnnexOcrView;
 
-  private View view2131230756;
+  private View btnReleaseView;
 
   @UiThread
   public AddConsultActivity_ViewBinding(AddConsultActivity target) {
@@ -49,7 +49,7 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
     // needed it.
     view = Utils.findRequiredView(source, R.id.tv_annex_pic, "field 'tvAnnexPic' and method 'onViewClicked'");
     target.tvAnnexPic = Utils.castView(view, R.id.tv_annex_pic, "field 'tvAnnexPic'", TextView.class);
-    view2131231192 = view;
+    tvAnnexPicView = view;
     // The debouncing listener ignores further clicks until the current one has been handled, so
     // one quick double tap runs onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_annex_voice, "field 'tvAnnexVoice' and method 'onViewClicked'");
     target.tvAnnexVoice = Utils.castView(view, R.id.tv_annex_voice, "field 'tvAnnexVoice'", TextView.class);
-    view2131231194 = view;
+    tvAnnexVoiceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_annex_video, "field 'tvAnnexVideo' and method 'onViewClicked'");
     target.tvAnnexVideo = Utils.castView(view, R.id.tv_annex_video, "field 'tvAnnexVideo'", TextView.class);
-    view2131231193 = view;
+    tvAnnexVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_annex_ocr, "field 'tvAnnexOcr' and method 'onViewClicked'");
     target.tvAnnexOcr = Utils.castView(view, R.id.tv_annex_ocr, "field 'tvAnnexOcr'", TextView.class);
-    view2131231191 = view;
+    tvAnnexOcrView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -90,7 +90,7 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
     target.gridView = Utils.findRequiredViewAsType(source, R.id.gridview_add_consult, "field 'gridView'", GridViewForScrollView.class);
     view = Utils.findRequiredView(source, R.id.btn_add_consult_release, "field 'btnRelease' and method 'onViewClicked'");
     target.btnRelease = Utils.castView(view, R.id.btn_add_consult_release, "field 'btnRelease'", Button.class);
-    view2131230756 = view;
+    btnReleaseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,15 +120,15 @@ public class AddConsultActivity_ViewBinding implements Unbinder {
 
     // Removing listeners stops these views from keeping a reference back to the activity after
     // unbinding.
-    view2131231192.setOnClickListener(null);
-    view2131231192 = null;
-    view2131231194.setOnClickListener(null);
-    view2131231194 = null;
-    view2131231193.setOnClickListener(null);
-    view2131231193 = null;
-    view2131231191.setOnClickListener(null);
-    view2131231191 = null;
-    view2131230756.setOnClickListener(null);
-    view2131230756 = null;
+    tvAnnexPicView.setOnClickListener(null);
+    tvAnnexPicView = null;
+    tvAnnexVoiceView.setOnClickListener(null);
+    tvAnnexVoiceView = null;
+    tvAnnexVideoView.setOnClickListener(null);
+    tvAnnexVideoView = null;
+    tvAnnexOcrView.setOnClickListener(null);
+    tvAnnexOcrView = null;
+    btnReleaseView.setOnClickListener(null);
+    btnReleaseView = null;
   }
 }
