@@ -20,6 +20,7 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.qualarex.brucezh.lawyerenterprise.R;
 import com.qualarex.brucezh.lawyerenterprise.base.BaseActivity;
+import com.qualarex.brucezh.lawyerenterprise.constant.Const;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.LawHelpStateCall;
 import com.qualarex.brucezh.lawyerenterprise.network.callback.ServiceListCall;
 import com.qualarex.brucezh.lawyerenterprise.network.response.AppointmentRes;
@@ -452,8 +453,8 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 
     private void endCaseRequest() {
         // This moves the case to status 9, which initBottomState treats as awaiting evaluation. On
-        // success, observers are notified with 2, the handling screen opens and this one closes.
-        // On error nothing happens.
+        // success, observers are notified with UPDATE_SERVICE_HANDLE, the handling screen opens and
+        // this one closes. On error nothing happens.
         appAction.changeState(caseId, "Cases", String.valueOf(9), new LawHelpStateCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -462,7 +463,7 @@ public class ServiceListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onResponse(LawHelpStateRes response, int id) {
-                ObserverManager.getInstance().notifyObserver(2);
+                ObserverManager.getInstance().notifyObserver(Const.UPDATE_SERVICE_HANDLE);
                 startActivity(new Intent(mContext, ServiceHandleActivity.class));
                 ServiceListActivity.this.finish();
             }

@@ -32,12 +32,12 @@ public class ObserverManager implements SubjectListener {
     }
 
     /**
-     * Calls observerUpData(i) on each observer, in the order they were added.
+     * Calls observerUpData(fromType) on each observer, in the order they were added.
      */
     @Override
-    public void notifyObserver(int i) {
+    public void notifyObserver(int fromType) {
         for (ObserverListener observer : new ArrayList<ObserverListener>(list)) {
-            observer.observerUpData(i);
+            observer.observerUpData(fromType);
         }
     }
 }

@@ -9,6 +9,6 @@ public interface SubjectListener {
 
     public void remove(ObserverListener observer);
 
-    public void notifyObserver(int i);
+    public void notifyObserver(int fromType);
 
 }
