@@ -68,7 +68,7 @@ public class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdapter.Se
     }
 
 	private boolean isSelected(String text){
-        return (mSelectTextList.indexOf(text)!=-1)?true:false;
+        return mSelectTextList.indexOf(text) != -1;
 	}
 
     @Override
