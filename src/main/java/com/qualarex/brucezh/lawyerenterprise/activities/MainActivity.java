@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 0 && event.getAction() == 4) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN && event.getAction() == KeyEvent.KEYCODE_BACK) {
             new Thread() {
                 public void run() {
                     AppManager.getAppManager().finishAllActivity();
