@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -153,6 +154,13 @@ public abstract class AppTestCase {
     /** Taps a row of the list as the user does, on the view its adapter makes for it. */
     protected static void clickRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** A drag on a pull-to-refresh layout, from y0 to y1. */
+    protected static void drag(View ptr, float y0, float y1) {
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y0, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
     protected static String rowText(ListView list, int position, int id) {

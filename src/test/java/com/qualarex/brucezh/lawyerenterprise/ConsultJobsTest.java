@@ -9,7 +9,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -181,8 +180,7 @@ public class ConsultJobsTest extends AppTestCase {
         rows.setSelection(19);
         idleFor(100);
         View ptr = more.findViewById(R.id.ptr_home_more_hp);
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        drag(ptr, 300, 100);
         idleFor(1600);
         waitFor("the next page", () -> rows.getAdapter().getCount() > 20);
         assertEquals("公开咨询0", rowText(rows, 20, R.id.tv_hp_bottom_title2));

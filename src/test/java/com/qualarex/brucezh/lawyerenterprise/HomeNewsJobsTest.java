@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,13 +109,6 @@ public class HomeNewsJobsTest extends AppTestCase {
         w.addProperty("CreatedDate", "2019-06-01T09:00:00");
         add("Works", w);
         return id;
-    }
-
-    /** A drag on a pull-to-refresh layout, from y0 to y1. */
-    static void drag(View ptr, float y0, float y1) {
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y0, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y1, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
     /** A picture in the gallery: the gallery's row for the returned uri names the file. */

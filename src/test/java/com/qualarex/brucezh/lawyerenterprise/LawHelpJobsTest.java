@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -196,10 +194,7 @@ public class LawHelpJobsTest extends AppTestCase {
         rows.setSelection(7);
         idleFor(100);
         View ptr = select.findViewById(R.id.ptr_law_search);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
+        drag(ptr, 300, 100);
         idleFor(1500);
         waitForRows(rows, 9);
         assertEquals("分页律师7", text(row(rows, 8), R.id.tv_law_item_name));
@@ -308,10 +303,7 @@ public class LawHelpJobsTest extends AppTestCase {
         View ptr = list.findViewById(R.id.ptr_law_help);
         synchronized (BackendServer.store()) {
             // the reload's reply waits until the row is tapped
-            long t = SystemClock.uptimeMillis();
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+            drag(ptr, 100, 400);
             idleFor(1000);
             clickRow(rows, 0);
         }
